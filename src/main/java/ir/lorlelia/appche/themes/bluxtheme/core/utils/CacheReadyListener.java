@@ -1,0 +1,7 @@
+package ir.lorlelia.appche.themes.bluxtheme.core.utils;
+
+public interface CacheReadyListener {
+
+    void onImageReady(String path);
+
+}

@@ -1,0 +1,4 @@
+package ir.lorlelia.appche.themes.bluxtheme.core.utils;
+
+public class DisplayImageOptions {
+}
