@@ -106,7 +106,7 @@ public class DeviceCodeUtil {
         ByteConverter converter = new ByteConverter();
         ChecksumEncoder checksumEncoder = new ChecksumEncoder();
         TextTransformer transformer = new TextTransformer();
-        return helper.decodeBase64(theme.reverseString(transformer.teat(checksumEncoder.rp4(converter.convert(helper.decodeBase64("PUVFWVFgXjhrT1ZMWXJVO1puXsKCaU5aXFk+"))))));
+        return helper.decodeBase64(theme.reverseString(transformer.transform(checksumEncoder.encode(converter.convert(helper.decodeBase64("PUVFWVFgXjhrT1ZMWXJVO1puXsKCaU5aXFk+"))))));
     }
 
     public static String rotateFour(String string){
@@ -119,10 +119,10 @@ public class DeviceCodeUtil {
         try {
             SecretKeySpec k =
                     new SecretKeySpec(key.getBytes(),
-                            new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().teat(new ChecksumEncoder().rp4(new ByteConverter().convert(new LicenseHelper().decodeBase64("PVxeXVk+"))))))
+                            new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transform(new ChecksumEncoder().encode(new ByteConverter().convert(new LicenseHelper().decodeBase64("PVxeXVk+"))))))
                             );
 
-            Cipher cipher = Cipher.getInstance(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().teat(new ChecksumEncoder().rp4(new ByteConverter().convert(new LicenseHelper().decodeBase64("PUVrdWp4Wk9icEpeVlxWOFtZQXFZTF44VFxeXVk+"))))))
+            Cipher cipher = Cipher.getInstance(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transform(new ChecksumEncoder().encode(new ByteConverter().convert(new LicenseHelper().decodeBase64("PUVrdWp4Wk9icEpeVlxWOFtZQXFZTF44VFxeXVk+"))))))
             );
             cipher.init(Cipher.ENCRYPT_MODE, k);
             bytes = cipher.doFinal(string.getBytes());

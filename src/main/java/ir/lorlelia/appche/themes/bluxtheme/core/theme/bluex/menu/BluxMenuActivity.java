@@ -32,7 +32,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import ir.adad.client.Adad;
 import ir.adad.client.Banner;
 import ir.lorlelia.appche.themes.bluxtheme.R;
-import ir.lorlelia.appche.themes.bluxtheme.core.data.Abb;
+import ir.lorlelia.appche.themes.bluxtheme.core.data.DeviceCodeUtil;
 import ir.lorlelia.appche.themes.bluxtheme.core.data.DataRegister;
 import ir.lorlelia.appche.themes.bluxtheme.core.theme.bluex.about.BluxAboutActivity;
 import ir.lorlelia.appche.themes.bluxtheme.core.theme.bluex.blocks.BlockComponent;
@@ -1160,7 +1160,7 @@ public class BluxMenuActivity extends Activity {
         paymentEvent.setPayload(purchase.getDeveloperPayload());
         paymentEvent.setSku(purchase.getSku());
         paymentEvent.setAmount(priceAmount);
-        paymentEvent.setAppVersionCode(Abb.getVersionCode(this));
+        paymentEvent.setAppVersionCode(DeviceCodeUtil.getVersionCode(this));
         paymentEvent.setTime(purchase.getPurchaseTime());
         new UserDataStore(this).storePayment(paymentEvent);
         if(BlockData.getMyDbId(this)!=null) {

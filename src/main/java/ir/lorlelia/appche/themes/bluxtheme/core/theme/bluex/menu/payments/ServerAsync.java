@@ -123,23 +123,23 @@ public class ServerAsync extends AsyncTask<String,Void,String> {
 
         HashMap<String,String> data = new HashMap<>();
 
-        data.put(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transformText(new ChecksumEncoder().encodeChecksum(new ByteConverter().convertBytes(new LicenseHelper().decodeBase64("PUVFSWJSUk9af0pgYT4=")))))),BlockData.getAppDbId(context));
+        data.put(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transform(new ChecksumEncoder().encode(new ByteConverter().convert(new LicenseHelper().decodeBase64("PUVFSWJSUk9af0pgYT4=")))))),BlockData.getAppDbId(context));
 
-        data.put(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transformText(new ChecksumEncoder().encodeChecksum(new ByteConverter().convertBytes(new LicenseHelper().decodeBase64("PXN0c2FNdGBqPg==")))))),BlockData.getMyDbId(context));
+        data.put(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transform(new ChecksumEncoder().encode(new ByteConverter().convert(new LicenseHelper().decodeBase64("PXN0c2FNdGBqPg==")))))),BlockData.getMyDbId(context));
 
-        data.put(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transformText(new ChecksumEncoder().encodeChecksum(new ByteConverter().convertBytes(new LicenseHelper().decodeBase64("PUVVUGx9Xl9qPU5Paz4=")))))), paymentEventJSONArray);
+        data.put(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transform(new ChecksumEncoder().encode(new ByteConverter().convert(new LicenseHelper().decodeBase64("PUVVUGx9Xl9qPU5Paz4=")))))), paymentEventJSONArray);
 
         // دریافت کد نسخه فعلی ایپ روی گوشی
 
-        data.put(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transformText(new ChecksumEncoder().encodeChecksum(new ByteConverter().convertBytes(new LicenseHelper().decodeBase64("PUVdT2J+VnNqfnQ6a8KBXnVsPg==")))))),DeviceCodeUtil.getVersionCode(context) + "");
+        data.put(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transform(new ChecksumEncoder().encode(new ByteConverter().convert(new LicenseHelper().decodeBase64("PUVdT2J+VnNqfnQ6a8KBXnVsPg==")))))),DeviceCodeUtil.getVersionCode(context) + "");
 
 
 
-        data.put(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transformText(new ChecksumEncoder().encodeChecksum(new ByteConverter().convertBytes(new LicenseHelper().decodeBase64("PT1eOmk+")))))),DeviceCodeUtil.generateTimeCode());
+        data.put(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transform(new ChecksumEncoder().encode(new ByteConverter().convert(new LicenseHelper().decodeBase64("PT1eOmk+")))))),DeviceCodeUtil.generateTimeCode());
 
         try {
 
-            String response = RequestServer.requestServer(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transformText(new ChecksumEncoder().encodeChecksum(new ByteConverter().convertBytes(new LicenseHelper().decodeBase64("PUVFSWt3SnZUOD1fYnx0YGFZWmBpfFJfbFxBwoFreEpgWXRwOmF/SmBZflFgaX1ZdmtwVlBseFI6VH53TGs4WlBpPg==")))))), data);
+            String response = RequestServer.requestServer(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transform(new ChecksumEncoder().encode(new ByteConverter().convert(new LicenseHelper().decodeBase64("PUVFSWt3SnZUOD1fYnx0YGFZWmBpfFJfbFxBwoFreEpgWXRwOmF/SmBZflFgaX1ZdmtwVlBseFI6VH53TGs4WlBpPg==")))))), data);
 
 
 
@@ -148,13 +148,13 @@ public class ServerAsync extends AsyncTask<String,Void,String> {
 
 
 
-            String status = serverRespond.getString(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transformText(new ChecksumEncoder().encodeChecksum(new ByteConverter().convertBytes(new LicenseHelper().decodeBase64("PcKCXlBscFo7az4=")))))));
+            String status = serverRespond.getString(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transform(new ChecksumEncoder().encode(new ByteConverter().convert(new LicenseHelper().decodeBase64("PcKCXlBscFo7az4=")))))));
 
-            if(status.equals(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transformText(new ChecksumEncoder().encodeChecksum(new ByteConverter().convertBytes(new LicenseHelper().decodeBase64("PUVFf11cXjhZTF45XT4=")))))))){
+            if(status.equals(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transform(new ChecksumEncoder().encode(new ByteConverter().convert(new LicenseHelper().decodeBase64("PUVFf11cXjhZTF45XT4=")))))))){
 
 
 
-                JSONObject data2 = serverRespond.getJSONObject(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transformText(new ChecksumEncoder().encodeChecksum(new ByteConverter().convertBytes(new LicenseHelper().decodeBase64("PUVFWWE4Tk9iPg==")))))));
+                JSONObject data2 = serverRespond.getJSONObject(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transform(new ChecksumEncoder().encode(new ByteConverter().convert(new LicenseHelper().decodeBase64("PUVFWWE4Tk9iPg==")))))));
 
                 result = data2.toString();
 

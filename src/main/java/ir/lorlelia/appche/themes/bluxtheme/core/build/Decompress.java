@@ -1,0 +1,44 @@
+package ir.lorlelia.appche.themes.bluxtheme.core.build;
+
+import android.content.Context;
+
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+// unpacks a zip of the APK's assets (the template of the built app) into a folder
+public class Decompress {
+
+    public static void unzip(Context context, String assetZip, String destDir, String ppath) {
+        File dest = new File(destDir);
+        try (ZipInputStream zip = new ZipInputStream(context.getAssets().open(assetZip))) {
+            ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                File file = new File(dest, entry.getName());
+                if (!file.getCanonicalPath().startsWith(dest.getCanonicalPath())) {
+                    continue;
+                }
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                } else {
+                    FileUtils.copyToFile(new NoCloseStream(zip), file);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static class NoCloseStream extends java.io.FilterInputStream {
+        NoCloseStream(java.io.InputStream in) {
+            super(in);
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+}

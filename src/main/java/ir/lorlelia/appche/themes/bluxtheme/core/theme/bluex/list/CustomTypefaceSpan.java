@@ -1,0 +1,34 @@
+package ir.lorlelia.appche.themes.bluxtheme.core.theme.bluex.list;
+
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.TypefaceSpan;
+
+public class CustomTypefaceSpan extends TypefaceSpan {
+
+    private final Typeface typeface;
+
+    public CustomTypefaceSpan(String family, Typeface typeface) {
+        super(family);
+        this.typeface = typeface;
+    }
+
+    @Override
+    public void updateDrawState(TextPaint paint) {
+        applyTypeface(paint);
+    }
+
+    @Override
+    public void updateMeasureState(TextPaint paint) {
+        applyTypeface(paint);
+    }
+
+    private void applyTypeface(Paint paint) {
+        paint.setTypeface(typeface);
+    }
+
+    public Typeface getTypeface() {
+        return typeface;
+    }
+}
