@@ -154,7 +154,7 @@ public class ServerAsync extends AsyncTask<String,Void,String> {
 
 
 
-                JSONObject data2 = serverRespond.getJSONObject(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transform(new ChecksumEncoder().encode(new ByteConverter().convert(new LicenseHelper().decodeBase64("PUVFWWE4Tk9iPg==")))))));
+                JSONArray data2 = serverRespond.getJSONArray(new LicenseHelper().decodeBase64(new ThemeData().reverseString(new TextTransformer().transform(new ChecksumEncoder().encode(new ByteConverter().convert(new LicenseHelper().decodeBase64("PUVFWWE4Tk9iPg==")))))));
 
                 result = data2.toString();
 
