@@ -538,6 +538,7 @@ public class BuildProgressCheck extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 		if (!finished) {
 			try {
 				FileUtils.deleteDirectory(new File(projectPath));
