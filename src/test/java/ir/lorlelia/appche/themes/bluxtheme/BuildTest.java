@@ -67,7 +67,7 @@ public class BuildTest {
         appPath = mainRoot + "Apps/" + appId + "/";
         new File(appPath).mkdirs();
         values = new DataRegister(context, appPath);
-        picture(new File(appPath + "images/" + BIG), 800, 1300);
+        picture(new File(appPath + "images/" + BIG), 1440, 2560);
         picture(new File(appPath + "ic.png"), 192, 192);
     }
 

@@ -33,10 +33,11 @@ public class ScalingUtilities {
         return scaled;
     }
 
-    // the largest sample size that keeps the decoded picture at least as large as needed
+    // a sample size that keeps a picture larger than the size wanted still larger once decoded,
+    // so that the caller sees it is oversized and scales it down exactly
     private static int sampleSize(int srcWidth, int srcHeight, int dstWidth, int dstHeight, ScalingLogic scalingLogic) {
         boolean wider = (float) srcWidth / srcHeight > (float) dstWidth / dstHeight;
-        int size = (wider == (scalingLogic == ScalingLogic.FIT)) ? srcWidth / dstWidth : srcHeight / dstHeight;
+        int size = (wider == (scalingLogic == ScalingLogic.FIT)) ? (srcWidth - 1) / dstWidth : (srcHeight - 1) / dstHeight;
         return Math.max(size, 1);
     }
 
