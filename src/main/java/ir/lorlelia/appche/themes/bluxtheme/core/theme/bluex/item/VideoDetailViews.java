@@ -551,7 +551,7 @@ public class VideoDetailViews {
                 String videoAssetUrl = videoShow.getString("file_link");
                 Uri videoUri = Uri.parse(videoAssetUrl);
                 justTimers(true);
-                mediaPlayer.stop();
+                mediaPlayer.reset();
 
                 final MediaPlayer mediaPlayerGet = getMediaPlayer();
                 mediaPlayerGet.setDataSource(videoAssetUrl);
