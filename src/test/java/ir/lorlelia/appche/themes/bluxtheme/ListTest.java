@@ -157,6 +157,22 @@ public class ListTest {
     }
 
     @Test
+    public void releaseLoadsSeededCardPicturesFromAssets() {
+        Activity list = open(BluxListActivity.class, new Intent().putExtra("path", project()).putExtra("release", "release"));
+        Device.idle(500);
+        ViewGroup card = (ViewGroup) text(list, "مطلب اول").getParent();
+        assertNotNull(((ImageView) card.getChildAt(0)).getDrawable());
+        card.performClick();
+        Intent itemIntent = started(list);
+        assertEquals("release", itemIntent.getStringExtra("release"));
+
+        Activity item = open(BluxItemActivity.class, itemIntent);
+        Device.idle(500);
+        View text = views(item, v -> v instanceof TextView && ((TextView) v).getText().toString().equals("مطلب اول")).get(1);
+        assertNotNull(((ImageView) ((ViewGroup) next((View) text.getParent())).getChildAt(0)).getDrawable());
+    }
+
+    @Test
     public void shareSendsTheDrawnCardAsPng() {
         String path = project("menu_list_data", MENU, "cat1", CARDS);
         Activity list = open(BluxListActivity.class, demo(path));
