@@ -102,7 +102,7 @@ public class ItemTest {
 
     @Test
     public void itemShowsEachElementKind() throws Exception {
-        String path = project();
+        String path = project("menu_list_data", MENU);
         File picture = new File(path, "picture.png");
         FileUtils.copyFile(new File("src/main/assets/images/blux_card.png"), picture);
         String uri = "file:" + picture.getAbsolutePath();
@@ -113,7 +113,6 @@ public class ItemTest {
                 "{'id':'4','type':'line'}",
                 "{'id':'5','type':'link','align':'right','title':'پیوند','url':'http://example.com/x'}",
                 "{'id':'6','type':'image','path':'" + uri + "'}", video("7", "vid7", 65)));
-        new DataRegister(RuntimeEnvironment.getApplication(), path).storeItForMe("menu_list_data", MENU);
         Activity item = open(BluxItemActivity.class, demo(path).putExtra("selectedPageId", "c1"));
         Device.idle(700);
 
