@@ -228,7 +228,7 @@ public class SplashCropComponent extends Activity {
                             leftHover.getLayoutParams().width = changeValue;
 
                         } else  if(changeValue <= 0 ) leftHover.getLayoutParams().width = 0;
-                        else leftHover.getLayoutParams().width = cropImage.getLayoutParams().width - activeWidth - 1;
+                        else leftHover.getLayoutParams().width = cropImage.getLayoutParams().width - activeWidth - 2;
 
                         updateOtherView();
 
