@@ -2,6 +2,7 @@ package ir.lorlelia.appche.themes.bluxtheme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +52,7 @@ public class MenuTest {
         Device.prepare();
         path = Device.newProject();
         DataRegister data = new DataRegister(RuntimeEnvironment.getApplication(), path);
-        data.storeItForMe("splash_color", "{\"type\":\"color\",\"value\":\"#FFFFFF\"}");
+        data.storeItForMe("splash_color", "#FFFFFF");
         data.storeItForMe("splash_text", "فروشگاه");
         data.storeItForMe("menu_title", "همه");
         data.storeItForMe("menu_list_data", new JSONArray()
@@ -83,14 +82,14 @@ public class MenuTest {
         Activity menu = menu(demo());
         TextView header = textView(menu, "فروشگاه");
         assertEquals(Color.BLACK, header.getCurrentTextColor());
-        assertEquals(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP), images(menu, R.drawable.blux_tag_icon).get(0).getColorFilter());
+        assertEquals(SplashTest.tint(Color.BLACK), images(menu, R.drawable.blux_tag_icon).get(0).getColorFilter());
         assertTrue(Device.texts(menu).containsAll(Arrays.asList("همه", "کتاب", "فیلم", "کتاب صوتی")));
         View first = item(menu, "کتاب"), second = item(menu, "فیلم"), third = item(menu, "کتاب صوتی");
         assertEquals(first.getY(), second.getY(), 0);
         assertTrue(first.getX() != second.getX());
         assertTrue(third.getY() > first.getY());
         assertEquals(1, images(menu, R.drawable.purchase_luck).size());
-        assertTrue(SplashTest.drawable((ImageView) ((ViewGroup) first).getChildAt(0)) != null);
+        assertNotNull(SplashTest.drawable((ImageView) ((ViewGroup) first).getChildAt(0)));
         assertEquals(View.VISIBLE, digikalaAd(menu).getVisibility());
         assertEquals(View.VISIBLE, views(menu, Banner.class).get(0).getVisibility());
 
@@ -117,6 +116,7 @@ public class MenuTest {
         menu.getWindow().getDecorView().findViewWithTag("menuTitlePicker").performClick();
         Intent toText = host.getNextStartedActivityForResult().intent;
         assertEquals("ir.lorlelia.appche.component.choose_text.ChooseTextComponent", toText.getAction());
+        assertEquals("همه", new JSONObject(toText.getStringExtra("data")).getString("default"));
         host.receiveResult(toText, Activity.RESULT_OK, new Intent().putExtra("data", "موضوعات"));
         DataRegister data = new DataRegister(menu, path);
         assertEquals("موضوعات", data.giveItToMe("menu_title"));

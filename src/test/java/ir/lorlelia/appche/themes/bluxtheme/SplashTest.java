@@ -1,7 +1,6 @@
 package ir.lorlelia.appche.themes.bluxtheme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +86,13 @@ public class SplashTest {
         return view.getDrawable();
     }
 
+    // waits up to 5 s for a screen's background work to finish it
+    static void finished(Activity activity) {
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+            Device.idle(100);
+        }
+    }
+
     static Canvas drawn(View view) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888));
         view.draw(canvas);
@@ -98,7 +104,7 @@ public class SplashTest {
     }
 
     @Test
-    public void patternBackgroundWithOfflineLogoIsDrawnRoundedWithBorder() throws Exception {
+    public void patternBackgroundWithOfflineLogoIsDrawnRoundedWithBorder() {
         DataRegister data = new DataRegister(RuntimeEnvironment.getApplication(), path);
         data.storeItForMe("splash_color", "{\"type\":\"pattern\",\"value\":\"" + ASSET + "blux_card.png\",\"patternColor\":\"FF0000\"}");
         data.storeItForMe("splash_text", "{\"type\":\"text\",\"value\":\"سلام\"}");
@@ -146,6 +152,17 @@ public class SplashTest {
         Intent bazaar = shadowOf(splash).getNextStartedActivity();
         assertEquals(Uri.parse("bazaar://details?id=ir.lorlelia.appche"), bazaar.getData());
         assertEquals("com.farsitel.bazaar", bazaar.getPackage());
+    }
+
+    @Test
+    public void emptyTextAndLogoAreHidden() {
+        DataRegister data = new DataRegister(RuntimeEnvironment.getApplication(), path);
+        data.storeItForMe("splash_text", "{\"type\":\"empty\"}");
+        data.storeItForMe("splash_image", "{\"type\":\"empty\"}");
+        Activity splash = splash(demo());
+        assertEquals(View.GONE, child(splash, TEXT).getVisibility());
+        assertEquals(View.GONE, child(splash, LOGO).getVisibility());
+        assertEquals(View.GONE, child(splash, LOGO_BORDER).getVisibility());
     }
 
     @Test
@@ -223,9 +240,7 @@ public class SplashTest {
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, start, 10, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, start + window.getLayoutParams().width, 10, 0));
         textView(crop, "اعمال").performClick();
-        for (int i = 0; i < 50 && !crop.isFinishing(); i++) {
-            Device.idle(100);
-        }
+        finished(crop);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         String cropped = shadowOf(crop).getResultIntent().getStringExtra("data");
         BitmapFactory.Options size = size(cropped);
@@ -237,7 +252,9 @@ public class SplashTest {
         JSONObject chosen = new JSONObject(chosen(splash, chooser, toChooser));
         assertEquals("image", chosen.getString("type"));
         assertEquals(cropped, chosen.getString("value"));
-        assertEquals(chosen.toString(), new DataRegister(splash, path).giveItToMe("splash_color"));
+        DataRegister data = new DataRegister(splash, path);
+        assertEquals(chosen.toString(), data.giveItToMe("splash_color"));
+        assertTrue(new File(path + "images/" + data.giveCacheToMe(cropped)).isFile());
         assertEquals(View.VISIBLE, child(splash, BG_HOVER).getVisibility());
     }
 
@@ -277,17 +294,13 @@ public class SplashTest {
     public void cropKeepsNarrowPictureWholeAndLeavesOnUnreachableWebPicture() {
         String narrow = "file:" + png(500, 1000).getAbsolutePath();
         Activity crop = Robolectric.buildActivity(SplashCropComponent.class, new Intent().putExtra("source", narrow)).setup().get();
-        for (int i = 0; i < 50 && !crop.isFinishing(); i++) {
-            Device.idle(100);
-        }
+        finished(crop);
         BitmapFactory.Options size = size(shadowOf(crop).getResultIntent().getStringExtra("data"));
         assertEquals(500, size.outWidth);
         assertEquals(1000, size.outHeight);
 
         crop = Robolectric.buildActivity(SplashCropComponent.class, new Intent().putExtra("source", "http://pictures.invalid/a.png")).setup().get();
-        for (int i = 0; i < 50 && !crop.isFinishing(); i++) {
-            Device.idle(100);
-        }
+        finished(crop);
         assertEquals("خطا در برقراری ارتباط", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
     }
