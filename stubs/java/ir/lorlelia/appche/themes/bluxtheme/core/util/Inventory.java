@@ -1,23 +1,18 @@
 // Stand-in for Bazaar's in-app billing inventory (see IabHelper): what the store answered for the user.
+// The stand-in store knows no product and no purchase.
 package ir.lorlelia.appche.themes.bluxtheme.core.util;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class Inventory {
 
-    private final Map<String, SkuDetails> skuMap = new HashMap<>();
-    private final Map<String, Purchase> purchaseMap = new HashMap<>();
-
     public SkuDetails getSkuDetails(String sku) {
-        return skuMap.get(sku);
+        return null;
     }
 
     public Purchase getPurchase(String sku) {
-        return purchaseMap.get(sku);
+        return null;
     }
 
     public boolean hasPurchase(String sku) {
-        return purchaseMap.containsKey(sku);
+        return false;
     }
 }

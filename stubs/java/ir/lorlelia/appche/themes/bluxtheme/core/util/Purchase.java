@@ -3,17 +3,10 @@ package ir.lorlelia.appche.themes.bluxtheme.core.util;
 
 public class Purchase {
 
-    private final String orderId;
-    private final String sku;
-    private final long purchaseTime;
-    private final String developerPayload;
-
-    public Purchase(String orderId, String sku, long purchaseTime, String developerPayload) {
-        this.orderId = orderId;
-        this.sku = sku;
-        this.purchaseTime = purchaseTime;
-        this.developerPayload = developerPayload;
-    }
+    private String orderId;
+    private String sku;
+    private long purchaseTime;
+    private String developerPayload;
 
     public String getOrderId() {
         return orderId;

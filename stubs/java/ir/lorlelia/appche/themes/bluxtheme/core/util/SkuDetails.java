@@ -3,11 +3,7 @@ package ir.lorlelia.appche.themes.bluxtheme.core.util;
 
 public class SkuDetails {
 
-    private final String price;
-
-    public SkuDetails(String price) {
-        this.price = price;
-    }
+    private String price;
 
     public String getPrice() {
         return price;
