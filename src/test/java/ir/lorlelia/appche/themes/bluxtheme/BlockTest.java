@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import ir.lorlelia.appche.themes.bluxtheme.core.data.DataRegister;
 import ir.lorlelia.appche.themes.bluxtheme.core.theme.bluex.blocks.BlockComponent;
@@ -59,18 +57,18 @@ public class BlockTest {
     public void splashRegistersTheDeviceAndChecksTheBlockOnceADay() {
         releaseApp("b1");
         Activity splash = launch();
-        assertTrue(within(5000, () -> BlockData.getLastConnect(app) != -1));
+        assertTrue(Device.within(5000, () -> BlockData.getLastConnect(app) != -1));
         assertNotNull(BlockData.getMyDbId(app));
         assertEquals(BluxMenuActivity.class.getName(), next(splash));
 
         MakerApi.INSTANCE.block("b1", true);
         splash = launch();
-        assertFalse(within(500, () -> BlockData.getBlock(app) != null));
+        assertFalse(Device.within(500, () -> BlockData.getBlock(app) != null));
         assertEquals(BluxMenuActivity.class.getName(), next(splash));
 
         BlockData.storeLastConnect(app, BlockData.getLastConnect(app) - Duration.ofHours(25).toMillis()); // the last check was yesterday
         splash = launch();
-        assertTrue(within(5000, () -> "true".equals(BlockData.getBlock(app))));
+        assertTrue(Device.within(5000, () -> "true".equals(BlockData.getBlock(app))));
         Device.idle(1600);
         assertEquals(BlockComponent.class.getName(), shadowOf(splash).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
@@ -80,7 +78,7 @@ public class BlockTest {
         releaseApp("b2");
         MakerApi.INSTANCE.block("b2", true);
         Activity splash = launch();
-        assertTrue(within(5000, () -> "true".equals(BlockData.getBlock(app))));
+        assertTrue(Device.within(5000, () -> "true".equals(BlockData.getBlock(app))));
         Intent request = blockScreen(splash);
         Activity block = Robolectric.buildActivity(BlockComponent.class, request).setup().get();
         assertTrue(Device.texts(block).contains("برنامه در حال حاضر غیرفعال می باشد، در صورت وجود مشکل با پشتیبانی تماس بگیرید.\n\nemail : info@example.com"));
@@ -93,7 +91,7 @@ public class BlockTest {
         block = Robolectric.buildActivity(BlockComponent.class, request).setup().get();
         MakerApi.INSTANCE.block("b2", false);
         click(block, "بررسی مجدد");
-        assertTrue(within(5000, block::isFinishing));
+        assertTrue(Device.within(5000, block::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(block).getResultCode());
         assertNull(BlockData.getBlock(app));
         shadowOf(splash).receiveResult(request, Activity.RESULT_OK, shadowOf(block).getResultIntent());
@@ -113,7 +111,7 @@ public class BlockTest {
 
     private String recheckError(Activity block) {
         click(block, "بررسی مجدد");
-        assertTrue(within(5000, () -> shadowOf(block).peekNextStartedActivity() != null));
+        assertTrue(Device.within(5000, () -> shadowOf(block).peekNextStartedActivity() != null));
         Intent error = shadowOf(block).getNextStartedActivity();
         assertEquals(ErrorComponent.class.getName(), error.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(ErrorComponent.class, error).setup().get();
@@ -141,20 +139,6 @@ public class BlockTest {
     private String next(Activity splash) {
         Device.idle(1600);
         return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    /** Runs the main looper while the server answers on other threads, until the condition holds or the time is up. */
-    private static boolean within(long millis, BooleanSupplier condition) {
-        for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 10) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
     }
 
     private static void click(Activity activity, String text) {

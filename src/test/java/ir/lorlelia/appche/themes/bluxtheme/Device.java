@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** What a device gives the app (an ANDROID_ID, a signing certificate), and what a user sees on a screen. */
 public class Device {
@@ -66,6 +67,20 @@ public class Device {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Runs the main looper while a server answers on other threads, until the condition holds or the time is up. */
+    public static boolean within(long millis, BooleanSupplier condition) {
+        for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 10) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
     }
 
     /** The texts a user sees on the screen, in the order of the views. */

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ir.lorlelia.appche.themes.bluxtheme.core.theme.bluex.blocks.BlockData;
 import ir.lorlelia.appche.themes.bluxtheme.core.theme.bluex.menu.payments.PaymentEvent;
@@ -45,12 +43,12 @@ public class PaymentTest {
         new UserDataStore(app).storePayment(purchase);
 
         connectivityChanged(app); // tier nnp
-        assertFalse(within(500, () -> BlockData.getMyDbId(app) != null));
+        assertFalse(Device.within(500, () -> BlockData.getMyDbId(app) != null));
         assertEquals(1, new UserDataStore(app).getPayments(false).size());
 
         Device.setTier("pyp");
         connectivityChanged(app);
-        assertTrue(within(5000, () -> new UserDataStore(app).getPayments(false).isEmpty()));
+        assertTrue(Device.within(5000, () -> new UserDataStore(app).getPayments(false).isEmpty()));
         assertEquals(1, new UserDataStore(app).getPayments(true).size());
         assertEquals("order-m5", MakerApi.INSTANCE.payments("m5").get(0).getString("orderId"));
     }
@@ -61,19 +59,5 @@ public class PaymentTest {
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
         assertEquals(1, receivers.size());
         ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
-    }
-
-    /** Runs the main looper while the server answers on other threads, until the condition holds or the time is up. */
-    private static boolean within(long millis, BooleanSupplier condition) {
-        for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
     }
 }
