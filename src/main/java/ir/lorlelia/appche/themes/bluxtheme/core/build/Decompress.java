@@ -3,6 +3,7 @@ package ir.lorlelia.appche.themes.bluxtheme.core.build;
 import android.content.Context;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.input.CloseShieldInputStream;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,21 +25,11 @@ public class Decompress {
                 if (entry.isDirectory()) {
                     file.mkdirs();
                 } else {
-                    FileUtils.copyToFile(new NoCloseStream(zip), file);
+                    FileUtils.copyToFile(CloseShieldInputStream.wrap(zip), file);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
-        }
-    }
-
-    private static class NoCloseStream extends java.io.FilterInputStream {
-        NoCloseStream(java.io.InputStream in) {
-            super(in);
-        }
-
-        @Override
-        public void close() {
         }
     }
 }
