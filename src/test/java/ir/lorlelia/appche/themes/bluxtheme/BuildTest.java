@@ -127,7 +127,8 @@ public class BuildTest {
     @Test
     public void freeBuildWithAdsPreparesTheTemplate() throws Exception {
         values.storeItForMe("adad", "true");
-        values.storeItForMe("splash_image", new JSONObject().put("type", "offline").put("value", userPicture()).toString());
+        values.storeItForMe("splash_color", new JSONObject().put("type", "image").put("value", userPicture()).toString());
+        values.storeItForMe("splash_image", new JSONObject().put("type", "empty").toString());
         Activity screen = Robolectric.buildActivity(BuildProgressCheck.class, build("FREEBUILD")).setup().get();
         ShadowActivity host = shadowOf(screen);
         Device.idle(2600);

@@ -158,9 +158,11 @@ public class ListTest {
 
     @Test
     public void releaseLoadsSeededCardPicturesFromAssets() {
-        Activity list = open(BluxListActivity.class, new Intent().putExtra("path", project()).putExtra("release", "release"));
+        String path = project();
+        new DataRegister(RuntimeEnvironment.getApplication(), path).storeItForMe("blux_cat_1", stored(path, "blux_cat_1").replace("مطلب اول", "مطلب من"));
+        Activity list = open(BluxListActivity.class, new Intent().putExtra("path", path).putExtra("release", "release"));
         Device.idle(500);
-        ViewGroup card = (ViewGroup) text(list, "مطلب اول").getParent();
+        ViewGroup card = (ViewGroup) text(list, "مطلب من").getParent();
         assertNotNull(((ImageView) card.getChildAt(0)).getDrawable());
         card.performClick();
         Intent itemIntent = started(list);
@@ -168,7 +170,7 @@ public class ListTest {
 
         Activity item = open(BluxItemActivity.class, itemIntent);
         Device.idle(500);
-        View text = views(item, v -> v instanceof TextView && ((TextView) v).getText().toString().equals("مطلب اول")).get(1);
+        View text = views(item, v -> v instanceof TextView && ((TextView) v).getText().toString().equals("مطلب من")).get(1);
         assertNotNull(((ImageView) ((ViewGroup) next((View) text.getParent())).getChildAt(0)).getDrawable());
     }
 

@@ -736,7 +736,7 @@ public class BuildProgressCheck extends Activity {
 
 			BluxSplashActivity.isLogoNeedBg(isOldSplashImageMode, splashImage);
 
-			BluxSplashActivity.hasLogo(isOldSplashImageMode, splashImage);
+			boolean hasLogo = BluxSplashActivity.hasLogo(isOldSplashImageMode, splashImage);
 
 			String logoValue = BluxSplashActivity.logoValue(isOldSplashImageMode, splashImage);
 
@@ -758,7 +758,7 @@ public class BuildProgressCheck extends Activity {
 
 			String logoImageCacheFile = dataRegister.giveCacheToMe(logoValue);
 
-			if (Urichecker.isAssetsUri(logoValue)) {
+			if (!hasLogo || Urichecker.isAssetsUri(logoValue)) {
 
 			}
 			else if (Urichecker.isResourceUri(logoValue)) {

@@ -36,7 +36,7 @@ public class BluxInitializer {
                 content.put(new JSONObject().put("id", "1").put("type", "text").put("align", "right").put("size", "large").put("content", "مطلب اول"));
                 content.put(new JSONObject().put("id", "2").put("type", "image").put("path", cardImage));
                 content.put(new JSONObject().put("id", "3").put("type", "text").put("align", "right").put("size", "small").put("content", "متن مطلب را اینجا بنویسید."));
-                JSONArray cards = new JSONArray().put(new JSONObject().put("id", "1").put("content", content));
+                JSONArray cards = new JSONArray().put(new JSONObject().put("id", String.valueOf(i + 1)).put("content", content));
                 dataRegister.simpleQuery(db, menu.getJSONObject(i).getString("id"), cards.toString());
             }
             dataRegister.simpleQuery(db, "adad", "false");
