@@ -1,5 +1,6 @@
 package ir.lorlelia.appche.themes.bluxtheme;
 
+import static ir.lorlelia.appche.themes.bluxtheme.ListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,9 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
@@ -90,30 +89,9 @@ public class BuildTest {
     }
 
     static void assertFits(File file) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), bounds);
+        BitmapFactory.Options bounds = SplashTest.size(file.getPath());
         assertTrue(bounds.outWidth > 0 && bounds.outWidth <= 720 && bounds.outHeight <= 1280);
         assertTrue(bounds.outWidth == 720 || bounds.outHeight == 1280);
-    }
-
-    static TextView view(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static Intent answer(String key, String value) {
@@ -196,7 +174,7 @@ public class BuildTest {
         ActivityController<BuildProgressCheck> canceled = Robolectric.buildActivity(BuildProgressCheck.class, build("FREEBUILD")).setup();
         Device.idle(1600);
         assertTrue(new File(appPath + "temp/AndroidManifest.xml").isFile());
-        view(canceled.get(), "انصراف").performClick();
+        text(canceled.get(), "انصراف").performClick();
         assertTrue(canceled.get().isFinishing());
         canceled.pause().stop().destroy();
         Device.idle(5000);
@@ -216,20 +194,20 @@ public class BuildTest {
             }
         }
         field.setText("");
-        view(screen, "اعمال").performClick();
+        text(screen, "اعمال").performClick();
         View frame = (View) field.getParent();
         assertEquals(R.drawable.gallery_edit_round_error, shadowOf(frame.getBackground()).getCreatedFromResId());
         assertFalse(screen.isFinishing());
 
-        view(screen, "( راهنمای دریافت شناسه عدد )").performClick();
+        text(screen, "( راهنمای دریافت شناسه عدد )").performClick();
         Intent help = shadowOf(screen).getNextStartedActivity();
         Activity helpPage = Robolectric.buildActivity(AdadHelpPage.class, help).setup().get();
         assertTrue(Device.texts(helpPage).contains("بر روی دکمه رسانه ی جدید کلیک کنید"));
-        view(helpPage, "https://adad.ir/login/").performClick();
+        text(helpPage, "https://adad.ir/login/").performClick();
         assertEquals("https://adad.ir/login/", shadowOf(helpPage).getNextStartedActivity().getDataString());
 
         field.setText("ADAD-77");
-        view(screen, "اعمال").performClick();
+        text(screen, "اعمال").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("ADAD-77", shadowOf(screen).getResultIntent().getStringExtra("data"));
     }
@@ -252,15 +230,15 @@ public class BuildTest {
     @Test
     public void hostDialogsAnswer() {
         Activity warning = Robolectric.buildActivity(ContactWarningComponent.class).setup().get();
-        view(warning, "ادامه").performClick();
+        text(warning, "ادامه").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(warning).getResultCode());
         warning = Robolectric.buildActivity(ContactWarningComponent.class).setup().get();
-        view(warning, "انصراف").performClick();
+        text(warning, "انصراف").performClick();
         assertTrue(warning.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(warning).getResultCode());
 
         Activity notActive = Robolectric.buildActivity(NotActiveAlertComponent.class, new Intent().putExtra("selectedPageIndex", 2)).setup().get();
-        view(notActive, "باشه").performClick();
+        text(notActive, "باشه").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(notActive).getResultCode());
         assertEquals(2, shadowOf(notActive).getResultIntent().getIntExtra("selectedPageIndex", -1));
 
@@ -272,7 +250,7 @@ public class BuildTest {
                 v.performClick();
             }
         }
-        view(demo, "باشه").performClick();
+        text(demo, "باشه").performClick();
         assertEquals(1, shadowOf(demo).getResultIntent().getIntExtra("selectedPageIndex", -1));
         assertEquals("done", context.getSharedPreferences("ALERTINFOS", 0).getString("demoAlert", null));
     }

@@ -83,55 +83,42 @@ public class Device {
         return condition.getAsBoolean();
     }
 
+    /** The views of a screen in the order of the views, those inside hidden ones too. */
+    public static List<View> views(Activity activity) {
+        List<View> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        return views;
+    }
+
+    private static void collect(View view, List<View> views) {
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
+    }
+
     /** The texts a user sees on the screen, in the order of the views. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        for (View view : views(activity)) {
+            if (view.isShown() && view instanceof TextView && !((TextView) view).getText().toString().trim().isEmpty()) {
+                texts.add(((TextView) view).getText().toString().trim());
+            }
+        }
         return texts;
     }
 
     /** The "made with Appche" banner: a full-width picture of 720x73 at the bottom of the splash, drawn. */
     public static boolean copyrightBannerShown(Activity activity) {
-        List<ImageView> images = new ArrayList<>();
-        collectImages(activity.getWindow().getDecorView(), images);
-        for (ImageView image : images) {
-            ViewGroup.LayoutParams params = image.getLayoutParams();
-            if (image.getDrawable() != null && image.hasOnClickListeners() && params.width > 0
-                    && params.height == (int) (params.width / 720.0 * 73.0)) {
+        for (View view : views(activity)) {
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            if (view.isShown() && view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.hasOnClickListeners()
+                    && params.width > 0 && params.height == (int) (params.width / 720.0 * 73.0)) {
                 return true;
             }
         }
         return false;
-    }
-
-    private static void collectImages(View view, List<ImageView> images) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof ImageView) {
-            images.add((ImageView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectImages(((ViewGroup) view).getChildAt(i), images);
-            }
-        }
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            String text = ((TextView) view).getText().toString().trim();
-            if (!text.isEmpty()) {
-                texts.add(text);
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import ir.lorlelia.appche.themes.bluxtheme.core.data.DataRegister;
 import ir.lorlelia.appche.themes.bluxtheme.core.theme.bluex.item.BluxItemActivity;
@@ -83,24 +83,9 @@ public class ListTest {
         return activity;
     }
 
+    /** The views a user sees on the screen that pass the test, in the order of the views. */
     static List<View> views(Activity activity, Predicate<View> test) {
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), test, found);
-        return found;
-    }
-
-    private static void collect(View view, Predicate<View> test, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (test.test(view)) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), test, found);
-            }
-        }
+        return Device.views(activity).stream().filter(v -> v.isShown() && test.test(v)).collect(Collectors.toList());
     }
 
     static TextView text(Activity activity, String text) {

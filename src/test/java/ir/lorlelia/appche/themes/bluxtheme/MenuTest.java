@@ -1,5 +1,7 @@
 package ir.lorlelia.appche.themes.bluxtheme;
 
+import static ir.lorlelia.appche.themes.bluxtheme.ListTest.images;
+import static ir.lorlelia.appche.themes.bluxtheme.ListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,9 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import ir.adad.client.Banner;
 import ir.lorlelia.appche.themes.bluxtheme.core.data.DataRegister;
@@ -68,21 +70,19 @@ public class MenuTest {
     }
 
     Activity menu(Intent intent) {
-        Activity menu = Robolectric.buildActivity(BluxMenuActivity.class, intent).setup().get();
-        Device.idle(300);
-        return menu;
+        return ListTest.open(BluxMenuActivity.class, intent);
     }
 
     Intent demo() {
-        return new Intent().putExtra("path", path).putExtra("appId", 7L);
+        return ListTest.demo(path);
     }
 
     @Test
     public void demoMenuShowsHeaderGridLocksSearchAndAds() {
         Activity menu = menu(demo());
-        TextView header = textView(menu, "فروشگاه");
+        TextView header = text(menu, "فروشگاه");
         assertEquals(Color.BLACK, header.getCurrentTextColor());
-        assertEquals(SplashTest.tint(Color.BLACK), images(menu, R.drawable.blux_tag_icon).get(0).getColorFilter());
+        assertEquals(SplashTest.tint(Color.BLACK), ((ImageView) images(menu, R.drawable.blux_tag_icon).get(0)).getColorFilter());
         assertTrue(Device.texts(menu).containsAll(Arrays.asList("همه", "کتاب", "فیلم", "کتاب صوتی")));
         View first = item(menu, "کتاب"), second = item(menu, "فیلم"), third = item(menu, "کتاب صوتی");
         assertEquals(first.getY(), second.getY(), 0);
@@ -183,7 +183,7 @@ public class MenuTest {
             if (dontRemind) {
                 images(alert, R.drawable.deact_checkbox).get(0).performClick();
             }
-            textView(alert, "باشه").performClick();
+            text(alert, "باشه").performClick();
             assertTrue(alert.isFinishing());
             assertEquals(dontRemind ? "done" : null, menu.getSharedPreferences("ALERTINFOS", 0).getString("demoAlert", null));
             shadowOf(menu).receiveResult(toAlert.intent, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
@@ -217,34 +217,8 @@ public class MenuTest {
         throw new AssertionError("no ad picture");
     }
 
-    static TextView textView(Activity activity, String text) {
-        return SplashTest.textView(activity, text);
-    }
-
-    static List<ImageView> images(Activity activity, int resId) {
-        List<ImageView> found = new ArrayList<>();
-        for (ImageView image : views(activity, ImageView.class)) {
-            if (image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == resId) {
-                found.add(image);
-            }
-        }
-        return found;
-    }
-
+    /** The views of that kind on the screen, hidden ones too. */
     static <T extends View> List<T> views(Activity activity, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), type, found);
-        return found;
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
+        return Device.views(activity).stream().filter(type::isInstance).map(type::cast).collect(Collectors.toList());
     }
 }

@@ -1,5 +1,7 @@
 package ir.lorlelia.appche.themes.bluxtheme;
 
+import static ir.lorlelia.appche.themes.bluxtheme.ListTest.result;
+import static ir.lorlelia.appche.themes.bluxtheme.ListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -33,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import ir.lorlelia.appche.themes.bluxtheme.core.data.DataRegister;
 import ir.lorlelia.appche.themes.bluxtheme.core.theme.bluex.splash.BluxSplashActivity;
@@ -57,25 +58,19 @@ public class SplashTest {
     }
 
     Activity splash(Intent intent) {
-        Activity splash = Robolectric.buildActivity(BluxSplashActivity.class, intent).setup().get();
-        Device.idle(300);
-        return splash;
+        return ListTest.open(BluxSplashActivity.class, intent);
     }
 
     Intent demo() {
-        return new Intent().putExtra("path", path).putExtra("appId", 7L);
+        return ListTest.demo(path);
     }
 
     Intent edit() {
-        return demo().putExtra("WIDTH", 516).putExtra("HEIGHT", 919);
+        return ListTest.edit(path);
     }
 
     static View child(Activity activity, int index) {
         return ((ViewGroup) activity.findViewById(R.id.view_root)).getChildAt(index);
-    }
-
-    static Intent data(String data) {
-        return new Intent().putExtra("data", data);
     }
 
     // what an image loader (Picasso, Glide: own threads) has put into the view, waiting up to 5 s
@@ -188,7 +183,7 @@ public class SplashTest {
         choice(chooser, 0).performClick();
         Intent toColour = shadowOf(chooser).getNextStartedActivityForResult().intent;
         assertEquals("ir.lorlelia.appche.component.color_activity.ColorComponentActivity", toColour.getAction());
-        shadowOf(chooser).receiveResult(toColour, Activity.RESULT_OK, data("#F0F0F0"));
+        shadowOf(chooser).receiveResult(toColour, Activity.RESULT_OK, result("#F0F0F0"));
         String chosen = chosen(splash, chooser, toChooser);
 
         assertEquals("color", new JSONObject(chosen).getString("type"));
@@ -208,7 +203,7 @@ public class SplashTest {
         assertEquals("ir.lorlelia.appche.component.choose_pic.ChoosePicComponent", toPic.getAction());
         assertEquals("pattern", new JSONObject(toPic.getStringExtra("data")).getString("mode"));
         shadowOf(chooser).receiveResult(toPic, Activity.RESULT_OK,
-                data(ASSET + "blux_card.png").putExtra("source", "pattern").putExtra("patternColor", "00FF00"));
+                result(ASSET + "blux_card.png").putExtra("source", "pattern").putExtra("patternColor", "00FF00"));
         JSONObject chosen = new JSONObject(chosen(splash, chooser, toChooser));
 
         assertEquals("pattern", chosen.getString("type"));
@@ -228,7 +223,7 @@ public class SplashTest {
         Activity chooser = Robolectric.buildActivity(ChooseListOfSplashTypeComponent.class, toChooser).setup().get();
         choice(chooser, 1).performClick();
         Intent toPic = shadowOf(chooser).getNextStartedActivityForResult().intent;
-        shadowOf(chooser).receiveResult(toPic, Activity.RESULT_OK, data("file:" + picture.getAbsolutePath()).putExtra("source", "gallery"));
+        shadowOf(chooser).receiveResult(toPic, Activity.RESULT_OK, result("file:" + picture.getAbsolutePath()).putExtra("source", "gallery"));
 
         Intent toCrop = shadowOf(chooser).getNextStartedActivityForResult().intent;
         assertEquals(SplashCropComponent.class.getName(), toCrop.getComponent().getClassName());
@@ -239,7 +234,7 @@ public class SplashTest {
         float start = leftShade.getLayoutParams().width + 1;
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, start, 10, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, start + window.getLayoutParams().width, 10, 0));
-        textView(crop, "اعمال").performClick();
+        text(crop, "اعمال").performClick();
         finished(crop);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         String cropped = shadowOf(crop).getResultIntent().getStringExtra("data");
@@ -265,7 +260,7 @@ public class SplashTest {
         Intent toText = shadowOf(splash).getNextStartedActivityForResult().intent;
         assertEquals("ir.lorlelia.appche.component.choose_text.ChooseTextComponent", toText.getAction());
         assertEquals("برنامه من", new JSONObject(toText.getStringExtra("data")).getString("default"));
-        shadowOf(splash).receiveResult(toText, Activity.RESULT_OK, data("خوش آمدید"));
+        shadowOf(splash).receiveResult(toText, Activity.RESULT_OK, result("خوش آمدید"));
         assertEquals("خوش آمدید", new DataRegister(splash, path).giveItToMe("splash_text"));
         assertTrue(Device.texts(splash).contains("خوش آمدید"));
 
@@ -273,7 +268,7 @@ public class SplashTest {
         Intent toPic = shadowOf(splash).getNextStartedActivityForResult().intent;
         assertEquals("flat", new JSONObject(toPic.getStringExtra("data")).getString("mode"));
         String picture = "file:" + png(300, 200).getAbsolutePath();
-        shadowOf(splash).receiveResult(toPic, Activity.RESULT_OK, data(picture).putExtra("source", "gallery"));
+        shadowOf(splash).receiveResult(toPic, Activity.RESULT_OK, result(picture).putExtra("source", "gallery"));
         DataRegister data = new DataRegister(splash, path);
         JSONObject logoData = new JSONObject(data.giveItToMe("splash_image"));
         assertEquals("offline", logoData.getString("type"));
@@ -285,7 +280,7 @@ public class SplashTest {
         assertNotNull(drawable(logo));
         assertEquals(1, shadowOf(drawn(logo)).getRoundRectPaintHistoryCount());
 
-        shadowOf(splash).receiveResult(toPic, Activity.RESULT_OK, data(ASSET + "blux_logo.png").putExtra("source", "icons"));
+        shadowOf(splash).receiveResult(toPic, Activity.RESULT_OK, result(ASSET + "blux_logo.png").putExtra("source", "icons"));
         assertEquals("online", new JSONObject(data.giveItToMe("splash_image")).getString("type"));
         assertEquals(tint(Color.WHITE), logo.getColorFilter());
     }
@@ -308,8 +303,8 @@ public class SplashTest {
     // a picture in the phone's gallery
     static File png(int width, int height) {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery" + System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        try {
+            BuildTest.picture(picture, width, height);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -344,20 +339,4 @@ public class SplashTest {
         return answer.getStringExtra("data");
     }
 
-    static TextView textView(Activity activity, String text) {
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
-        views.add(activity.getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View view = views.poll();
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-                return (TextView) view;
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    views.add(((ViewGroup) view).getChildAt(i));
-                }
-            }
-        }
-        throw new AssertionError("no text " + text);
-    }
 }
