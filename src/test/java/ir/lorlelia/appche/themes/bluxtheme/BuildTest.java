@@ -215,10 +215,12 @@ public class BuildTest {
     @Test
     public void makeItReadyPreparesAnUnpackedTemplate() throws Exception {
         String temp = appPath + "temp/";
+        Intent start = new Intent().putExtra("appId", appId).putExtra("mainRoot", mainRoot);
+        assertTrue(Robolectric.buildActivity(MakeItReady.class, start).setup().get().isFinishing());
         Decompress.unzip(context, "BluxTheme.zip", temp, mainRoot);
         values.storeItForMe("splash_image", userPicture());
         values.storeItForMe("blux_cat_1", new JSONArray().put(new JSONObject().put("id", "1").put("title", "t").put("desc", "d").put("image", userPicture())).toString());
-        Robolectric.buildActivity(MakeItReady.class, new Intent().putExtra("appId", appId).putExtra("mainRoot", mainRoot)).setup();
+        Robolectric.buildActivity(MakeItReady.class, start).setup();
 
         assertTrue(new File(temp + "assets/val.db").isFile());
         assertFits(new File(temp + "assets/images/" + BIG));

@@ -706,7 +706,9 @@ public class BuildProgressCheck extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Decompress.unzip(this, "BluxTheme.zip", projectPath, ppath);
+		if (!Decompress.unzip(this, "BluxTheme.zip", projectPath, ppath)) {
+			canceled = true;
+		}
 	}
 
 	public void copyDatabase(String assetsPath) throws IOException {
@@ -870,9 +872,11 @@ public class BuildProgressCheck extends Activity {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			canceled = true;
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			canceled = true;
 		}
 
 	}
@@ -969,14 +973,19 @@ public class BuildProgressCheck extends Activity {
 
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			canceled = true;
 		} catch (SAXException e) {
 			e.printStackTrace();
+			canceled = true;
 		} catch (TransformerConfigurationException e) {
 			e.printStackTrace();
+			canceled = true;
 		} catch (TransformerException e) {
 			e.printStackTrace();
+			canceled = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			canceled = true;
 		}
 
 	}

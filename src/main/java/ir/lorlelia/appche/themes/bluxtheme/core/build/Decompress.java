@@ -10,10 +10,10 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-// unpacks a zip of the APK's assets (the template of the built app) into a folder
+// unpacks a zip of the APK's assets (the template of the built app) into a folder; false when it fails
 public class Decompress {
 
-    public static void unzip(Context context, String assetZip, String destDir, String ppath) {
+    public static boolean unzip(Context context, String assetZip, String destDir, String ppath) {
         File dest = new File(destDir);
         try (ZipInputStream zip = new ZipInputStream(context.getAssets().open(assetZip))) {
             ZipEntry entry;
@@ -30,6 +30,8 @@ public class Decompress {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 }

@@ -151,16 +151,22 @@ public class MakeItReady extends Activity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
         } catch (SAXException e) {
             e.printStackTrace();
+            finish();
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
+            finish();
         } catch (TransformerFactoryConfigurationError e) {
             e.printStackTrace();
+            finish();
         } catch (TransformerException e) {
             e.printStackTrace();
+            finish();
         }
 
     }

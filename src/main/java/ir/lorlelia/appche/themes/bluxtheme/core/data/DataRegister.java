@@ -50,6 +50,7 @@ public class DataRegister extends SQLiteOpenHelper {
         s8.bindString(1, key);
         s8.bindString(2, value);
         s8.execute();
+        s8.close();
     }
 
     public void simpleQuery(SQLiteDatabase db,String key, String value){
@@ -58,6 +59,7 @@ public class DataRegister extends SQLiteOpenHelper {
         s8.bindString(1, key);
         s8.bindString(2, value);
         s8.execute();
+        s8.close();
     }
 
     public String giveItToMe(String key){
@@ -72,6 +74,7 @@ public class DataRegister extends SQLiteOpenHelper {
 
             } while (c. moveToNext());
         }
+        c.close();
         return value;
     }
 
@@ -87,6 +90,7 @@ public class DataRegister extends SQLiteOpenHelper {
         s8.bindString(1, key);
         s8.bindString(2, value);
         s8.execute();
+        s8.close();
     }
 
     public String giveCacheToMe(String key){
@@ -101,6 +105,7 @@ public class DataRegister extends SQLiteOpenHelper {
 
             } while (c. moveToNext());
         }
+        c.close();
         return value;
     }
 

@@ -78,6 +78,7 @@ public class DataStore extends SQLiteOpenHelper {
                 appObjects.add(appObject);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return appObjects;
     }
@@ -99,6 +100,7 @@ public class DataStore extends SQLiteOpenHelper {
                 themeObjects.add(themeObject);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return themeObjects;
     }
@@ -116,8 +118,10 @@ public class DataStore extends SQLiteOpenHelper {
                 themeObject.setThumbPath(c.getString(c.getColumnIndex("thumb_path")));
                 themeObject.setScreenShots(jsonArrayToJavaArray(c.getString(c.getColumnIndex("screen_shots"))));
                 themeObject.setActions(parseActionsFromJson(c.getString(c.getColumnIndex("actions"))));
+            c.close();
             db.close();
         }else {
+            c.close();
             db.close();
         }
         return themeObject;
@@ -167,8 +171,10 @@ public class DataStore extends SQLiteOpenHelper {
             appObject.setVersionName(c.getString(c.getColumnIndex("versionName")));
             appObject.setThemeId(c.getLong(c.getColumnIndex("themeId")));
             appObject.setBuildTime(c.getLong(c.getColumnIndex("buildTime")));
+            c.close();
             db.close();
         }else {
+            c.close();
             db.close();
         }
         return  appObject;
@@ -286,9 +292,11 @@ public class DataStore extends SQLiteOpenHelper {
         String sql = "SELECT id FROM apch_apps WHERE id="+id;
         Cursor cursor = db.rawQuery(sql, null);
         if(cursor.getCount() > 0){
+            cursor.close();
             db.close();
             return true;
         }else {
+            cursor.close();
             db.close();
             return false;
         }

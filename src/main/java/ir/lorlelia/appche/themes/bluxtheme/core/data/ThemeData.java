@@ -18,10 +18,10 @@ public class ThemeData {
     private String[] weekdayNames = {"Sun"
             ,"Mon"
             ,"Tue"
+            ,"Wed"
             ,"Thu"
             ,"Fri"
             ,"Sat"
-            ,"Sun"
     };
 
     public String encodeBase64(String plainser){
@@ -55,7 +55,7 @@ public class ThemeData {
         public GraphicsView(Context context) {
             super(context);
 
-            int c= getResources().getColor(65155);
+            int c= getResources().getColor(android.R.color.white);
             circlePath = new Path();
             circlePath.addCircle(150,150,100, Path.Direction.CW);
 

@@ -120,13 +120,16 @@ public class BitmapUtils {
         byte[] buffer = new byte[1024];
 
         int length = 0;
-        while((length = is.read(buffer))!=-1) {
-            fos.write(buffer, 0, length);
-        }
+        try {
+            while((length = is.read(buffer))!=-1) {
+                fos.write(buffer, 0, length);
+            }
 
-        fos.flush();
-        fos.close();
-        is.close();
+            fos.flush();
+        } finally {
+            fos.close();
+            is.close();
+        }
     }
 
     public static void saveImageFromResource(Context context, String res, String destinationFile) throws IOException {

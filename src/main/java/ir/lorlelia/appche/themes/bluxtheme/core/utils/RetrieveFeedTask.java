@@ -51,12 +51,14 @@ public class RetrieveFeedTask extends AsyncTask<String, Void, Void> {
         byte[] b = new byte[2048];
         int length;
 
-        while ((length = is.read(b)) != -1) {
-            os.write(b, 0, length);
+        try {
+            while ((length = is.read(b)) != -1) {
+                os.write(b, 0, length);
+            }
+        } finally {
+            is.close();
+            os.close();
         }
-
-        is.close();
-        os.close();
     }
 
     public static void saveImageFromData(String imageData, String destinationFile) throws IOException {
@@ -65,8 +67,11 @@ public class RetrieveFeedTask extends AsyncTask<String, Void, Void> {
         File file = new File(destinationFile);
         file.getParentFile().mkdirs();
         FileOutputStream fos = new FileOutputStream(destinationFile);
-        fos.write(imageAsBytes);
-        fos.close();
+        try {
+            fos.write(imageAsBytes);
+        } finally {
+            fos.close();
+        }
     }
 
     @Override

@@ -112,6 +112,7 @@ public class UserDataStore extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return paymentEventObjects ;
     }
