@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.Gravity;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -103,7 +105,8 @@ public class ItemTest {
                 "{'id':'3','type':'text','align':'right','size':'small','content':'متن کوچک'}",
                 "{'id':'4','type':'line'}",
                 "{'id':'5','type':'link','align':'right','title':'پیوند','url':'http://example.com/x'}",
-                "{'id':'6','type':'image','path':'" + uri + "'}", video("7", "vid7", 65)));
+                "{'id':'6','type':'image','path':'" + uri + "'}", video("7", "vid7", 65),
+                "{'id':'8','type':'image','path':'data:image/png;base64," + Base64.getEncoder().encodeToString(FileUtils.readFileToByteArray(picture)) + "'}"));
         Activity item = open(BluxItemActivity.class, demo(path).putExtra("selectedPageId", "c1"));
         Device.idle(700);
 
@@ -116,6 +119,15 @@ public class ItemTest {
         assertEquals(Gravity.CENTER, large.getGravity());
         assertEquals(Gravity.LEFT | Gravity.CENTER_VERTICAL, medium.getGravity());
         assertEquals(Gravity.RIGHT | Gravity.CENTER_VERTICAL, small.getGravity());
+        ViewGroup place = (ViewGroup) large.getParent().getParent();
+        View last = place.getChildAt(place.getChildCount() - 1);
+        for (int i = 1; i < place.getChildCount(); i++) {
+            View above = place.getChildAt(i - 1);
+            assertEquals("items 14 apart under a 25 top margin", place.getChildAt(0).getY() * 14 / 25,
+                    place.getChildAt(i).getY() - above.getY() - above.getLayoutParams().height, 2f);
+        }
+        assertTrue(last.getY() + last.getLayoutParams().height < place.getLayoutParams().height);
+        assertTrue(place.getY() + place.getLayoutParams().height < ((View) place.getParent()).getLayoutParams().height);
         assertEquals(1, views(item, v -> v.getBackground() instanceof ColorDrawable
                 && ((ColorDrawable) v.getBackground()).getColor() == 0xffefefef).size());
 
@@ -139,9 +151,12 @@ public class ItemTest {
         Intent share = started(item).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://www.aparat.com/v/play1", share.getStringExtra(Intent.EXTRA_TEXT));
 
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://aparat.com/media/play1.mp4"), new ShadowMediaPlayer.MediaInfo(10000, 1000));
+        long tapped = SystemClock.uptimeMillis();
         images(item, R.drawable.rich_play_icon_large2).get(0).performClick();
         until(() -> playing(item));
-        Device.idle(1100);
+        assertTrue("the page runs on while the video prepares", SystemClock.uptimeMillis() - tapped < 1000);
+        Device.idle(2100);
         assertTrue(Device.texts(item).containsAll(List.of("00:01", "00:10")));
 
         View barPlace = next(next(images(item, R.drawable.rich_video_full_screen).get(0)));

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -286,7 +287,7 @@ public class SplashTest {
     }
 
     @Test
-    public void cropKeepsNarrowPictureWholeAndLeavesOnUnreachableWebPicture() {
+    public void cropKeepsNarrowPictureWholeAndLeavesOnPictureItCannotGetOrStore() throws Exception {
         String narrow = "file:" + png(500, 1000).getAbsolutePath();
         Activity crop = Robolectric.buildActivity(SplashCropComponent.class, new Intent().putExtra("source", narrow)).setup().get();
         finished(crop);
@@ -297,6 +298,13 @@ public class SplashTest {
         crop = Robolectric.buildActivity(SplashCropComponent.class, new Intent().putExtra("source", "http://pictures.invalid/a.png")).setup().get();
         finished(crop);
         assertEquals("خطا در برقراری ارتباط", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+
+        File store = new File(Environment.getExternalStorageDirectory(), "Appche/tempImages");
+        FileUtils.deleteQuietly(store);
+        FileUtils.write(store, "storage that takes no pictures", "UTF-8");
+        crop = Robolectric.buildActivity(SplashCropComponent.class, new Intent().putExtra("source", narrow)).setup().get();
+        finished(crop);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
     }
 

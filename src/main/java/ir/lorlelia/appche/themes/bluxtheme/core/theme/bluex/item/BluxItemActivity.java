@@ -1156,8 +1156,11 @@ public class BluxItemActivity extends Activity {
 
         for (int i = 0; i < totalItems.size(); i++) {
             totalItems.get(i).setY((int) (totalHeight));
-            totalHeight = (int) (totalItems.get(i).getLayoutParams().height + ScreenController.getPanelHeightInRelation(panelHeight, 25) + totalHeight);
+            totalHeight = (int) (totalItems.get(i).getLayoutParams().height + ScreenController.getPanelHeightInRelation(panelHeight, 14) + totalHeight);
         }
+        int grow = (int) (totalHeight + ScreenController.getPanelHeightInRelation(panelHeight, 18)) - descPlace.getLayoutParams().height;
+        descPlace.getLayoutParams().height += grow;
+        scrollBase.getLayoutParams().height += grow;
     }
 
     HashMap<TextureView, VideoDetailViews> totalVideoDetailsView = new HashMap<>();

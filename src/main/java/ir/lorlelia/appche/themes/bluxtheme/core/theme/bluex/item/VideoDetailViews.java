@@ -538,6 +538,7 @@ public class VideoDetailViews {
             {
                 e.printStackTrace();
             }
+            httpclient.getConnectionManager().shutdown();
             return response;
         }
     }
@@ -555,7 +556,6 @@ public class VideoDetailViews {
 
                 final MediaPlayer mediaPlayerGet = getMediaPlayer();
                 mediaPlayerGet.setDataSource(videoAssetUrl);
-                mediaPlayerGet.prepare();
                 mediaPlayerGet.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
@@ -564,8 +564,11 @@ public class VideoDetailViews {
                         runTimeChecker();
                     }
                 });
+                mediaPlayerGet.prepareAsync();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "خطا در برقراری ارتیاط", Toast.LENGTH_LONG).show();
+                defaultView();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -29,6 +29,7 @@ import ir.lorlelia.appche.themes.bluxtheme.core.utils.UriUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -264,7 +265,9 @@ public class SplashCropComponent extends Activity {
 
                 splashBitmap = bitmap ;
 
-                if(!checkRatioValid()) {
+                if (bitmap == null) {
+                    finish();
+                } else if(!checkRatioValid()) {
 
                     progressBar.setVisibility(View.VISIBLE);
                     leftHover.setVisibility(View.GONE);
@@ -403,7 +406,9 @@ public class SplashCropComponent extends Activity {
 
                 destinationFile = thepath + getADestination();
 
-                storeBitmap(destinationFile);
+                if (!storeBitmap(destinationFile)) {
+                    destinationFile = null;
+                }
 
                 if(splashBitmap != null) {
                     splashBitmap.recycle();
@@ -419,26 +424,29 @@ public class SplashCropComponent extends Activity {
         protected void onPostExecute( String result) {
             super.onPostExecute(result);
 
-            Intent returnIntent = new Intent();
-            returnIntent.putExtra("data", UriUtils.getUriFromStorage(destinationFile).toString() );
-            setResult(Activity.RESULT_OK,returnIntent);
+            if (destinationFile != null) {
+                Intent returnIntent = new Intent();
+                returnIntent.putExtra("data", UriUtils.getUriFromStorage(destinationFile).toString() );
+                setResult(Activity.RESULT_OK,returnIntent);
+            }
             finish();
 
         }
     }
 
-    public void storeBitmap(String destinationFile) {
+    public boolean storeBitmap(String destinationFile) {
 
         FileOutputStream out = null;
 
         try {
 
             out = new FileOutputStream(destinationFile);
-            splashBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return splashBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
         } catch (Exception e) {
 
             e.printStackTrace();
+            return false;
 
         } finally {
 
@@ -587,7 +595,9 @@ public class SplashCropComponent extends Activity {
 
             try {
                 URL aURL = new URL(params[0]);
-                theBitmap = BitmapFactory.decodeStream(aURL.openConnection().getInputStream());
+                try (InputStream stream = aURL.openConnection().getInputStream()) {
+                    theBitmap = BitmapFactory.decodeStream(stream);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
