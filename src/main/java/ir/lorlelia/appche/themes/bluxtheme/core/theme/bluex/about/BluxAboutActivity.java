@@ -676,7 +676,7 @@ public class BluxAboutActivity extends Activity {
 			public void onClick(View view) {
 				Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 				emailIntent.setData(Uri.fromParts("mailto", aboutSendValue, null));
-				emailIntent.putExtra(Intent.EXTRA_EMAIL, aboutSendValue);
+				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{aboutSendValue});
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, "پیام جدید");
 				emailIntent.putExtra(Intent.EXTRA_TEXT, textField.getText().toString());
 

@@ -54,6 +54,7 @@ import ir.lorlelia.appche.themes.bluxtheme.core.utils.Urichecker;
 import ir.lorlelia.appche.themes.bluxtheme.core.utils.ViewUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -418,6 +419,7 @@ public class BluxItemActivity extends Activity {
         if (appMode == BluxSplashActivity.RELEASE) {
             digikalaAd.setVisibility(View.GONE);
             if (hasAdad) {
+                viewRoot.removeView(banner);
                 Banner bannerMain = new Banner(this);
                 viewRoot.addView(bannerMain);
                 bannerMain.getLayoutParams().height = DisplayUtils.dpToPx(48);
@@ -455,7 +457,9 @@ public class BluxItemActivity extends Activity {
         descPlace.setY(ScreenController.getPanelHeightInRelation(panelHeight, 30));
 
 
-        ImageView imageHeaderBorder = new ImageView(this);
+        viewRoot.removeView(imageHeaderBorder);
+        viewRoot.removeView(pageSelectMarker);
+        imageHeaderBorder = new ImageView(this);
         imageHeaderBorder.setScaleType(ImageView.ScaleType.FIT_XY);
         imageHeaderBorder.setImageResource(R.drawable.header_shadow);
         viewRoot.addView(imageHeaderBorder);
@@ -465,7 +469,7 @@ public class BluxItemActivity extends Activity {
         imageHeaderBorder.setY(headerPlace.getY() + headerPlace.getLayoutParams().height);
 
 
-        ImageView pageSelectMarker = new ImageView(this);
+        pageSelectMarker = new ImageView(this);
         pageSelectMarker.setImageResource(R.drawable.marker_page);
         viewRoot.addView(pageSelectMarker);
         pageSelectMarker.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 80);
@@ -1058,8 +1062,8 @@ public class BluxItemActivity extends Activity {
                 options.inJustDecodeBounds = true;
                 if (Urichecker.isAssetsUri(imagePath)) {
                     AssetManager assetManager = getAssets();
-                    try {
-                        BitmapFactory.decodeStream(assetManager.open(imagePath.replace("file:///android_asset/", "")), null, options);
+                    try (InputStream stream = assetManager.open(imagePath.replace("file:///android_asset/", ""))) {
+                        BitmapFactory.decodeStream(stream, null, options);
                         imageItem.getLayoutParams().height = imageItem.getLayoutParams().width * options.outHeight / options.outWidth;
                         Glide.with(this).load(Uri.parse(imagePath)).into(imageItem);
                     } catch (IOException e) {
@@ -1100,8 +1104,8 @@ public class BluxItemActivity extends Activity {
 
             AssetManager assetManager = getAssets();
             BitmapFactory.Options options = new BitmapFactory.Options();
-            try {
-                BitmapFactory.decodeStream(assetManager.open(assetsaPath.replace("file:///android_asset/", "")), null, options);
+            try (InputStream stream = assetManager.open(assetsaPath.replace("file:///android_asset/", ""))) {
+                BitmapFactory.decodeStream(stream, null, options);
                 imageItem.getLayoutParams().height = imageItem.getLayoutParams().width * options.outHeight / options.outWidth;
 
                 Glide.with(this).load(Uri.parse(assetsaPath)).into(imageItem);
@@ -1148,6 +1152,7 @@ public class BluxItemActivity extends Activity {
     }
 
     ArrayList<View> totalItems = new ArrayList<>();
+    ImageView imageHeaderBorder, pageSelectMarker;
 
     public void updateViewPositions() {
 

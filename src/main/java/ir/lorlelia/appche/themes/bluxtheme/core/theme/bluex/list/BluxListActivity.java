@@ -373,6 +373,7 @@ public class BluxListActivity extends Activity {
         if(appMode == BluxSplashActivity.RELEASE){
             digikalaAd.setVisibility(View.GONE);
             if(hasAdad) {
+                viewRoot.removeView(banner);
                 Banner banner1 = new Banner(this);
                 viewRoot.addView(banner1);
                 banner1.getLayoutParams().height = DisplayUtils.dpToPx(48);
@@ -604,13 +605,13 @@ public class BluxListActivity extends Activity {
                 }
             });
         }
-        imageTopBorder.getLayoutParams().width = searchItemWidth - imageBottomRightBorder.getLayoutParams().width*2;
+        imageTopBorder.getLayoutParams().width = searchItemWidth - (int)ScreenController.getPanelHeightInRelation(panelHeight, 5)*2;
         imageTopBorder.getLayoutParams().height = (int)ScreenController.getPanelHeightInRelation(panelHeight, 5);
-        imageTopBorder.setX(searchItemBoxX+imageBottomLeftBorder.getLayoutParams().width);
+        imageTopBorder.setX(searchItemBoxX+(int)ScreenController.getPanelHeightInRelation(panelHeight, 5));
         imageTopBorder.setY(listLayout.getY());
-        imageBottomBorder.getLayoutParams().width = searchItemWidth - imageBottomRightBorder.getLayoutParams().width*2;
+        imageBottomBorder.getLayoutParams().width = searchItemWidth - (int)ScreenController.getPanelHeightInRelation(panelHeight, 5)*2;
         imageBottomBorder.getLayoutParams().height = (int)ScreenController.getPanelHeightInRelation(panelHeight, 5);
-        imageBottomBorder.setX(searchItemBoxX+imageBottomRightBorder.getLayoutParams().width);
+        imageBottomBorder.setX(searchItemBoxX+(int)ScreenController.getPanelHeightInRelation(panelHeight, 5));
         imageBottomBorder.setY(listLayout.getY()+searchItemBoxY-imageBottomBorder.getLayoutParams().height);
         imageLeftBorder.getLayoutParams().width = (int)ScreenController.getPanelHeightInRelation(panelHeight, 5);
         imageLeftBorder.getLayoutParams().height = (int)(searchItemBoxY - imageTopBorder.getLayoutParams().height - imageBottomBorder.getLayoutParams().height);

@@ -488,11 +488,14 @@ public class GetItemView {
         textView.setVisibility(View.INVISIBLE);
         imgShare.setVisibility(View.INVISIBLE);
 
-        storeSnapShotView(absoluteLayoutView, paths);
+        boolean stored = storeSnapShotView(absoluteLayoutView, paths);
         textView2.setVisibility(View.INVISIBLE);
         textView.setVisibility(View.VISIBLE);
 
         imgShare.setVisibility(View.VISIBLE);
+        if (!stored) {
+            return;
+        }
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         Uri screenshotUri = Uri.fromFile(new File(paths));
         sharingIntent.setType("image/png");
@@ -521,7 +524,7 @@ public class GetItemView {
         return stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(stringId);
     }
 
-    public void storeSnapShotView(AbsoluteLayout absoluteLayoutView, String path) {
+    public boolean storeSnapShotView(AbsoluteLayout absoluteLayoutView, String path) {
         Bitmap returnedBitmap = Bitmap.createBitmap(absoluteLayoutView.getLayoutParams().width, absoluteLayoutView.getLayoutParams().height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
         absoluteLayoutView.draw(canvas);
@@ -530,9 +533,10 @@ public class GetItemView {
         try {
             output = new FileOutputStream(path);
 
-            returnedBitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+            return returnedBitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
 
         } finally {
             if (null != output) {

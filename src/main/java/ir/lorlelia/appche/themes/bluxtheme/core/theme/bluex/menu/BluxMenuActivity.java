@@ -520,6 +520,7 @@ public class BluxMenuActivity extends Activity {
         if(appMode==BluxSplashActivity.RELEASE){
             digikalaAd.setVisibility(View.GONE);
             if(hasAdad){
+                viewRoot.removeView(banner);
                 Banner bannerMain = new Banner(this);
                 viewRoot.addView(bannerMain);
 

@@ -319,6 +319,14 @@ public class BluxSplashActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+    }
+
     Runnable
             runnable = new Runnable() {
 
@@ -677,8 +685,7 @@ public class BluxSplashActivity extends Activity {
                 options.inJustDecodeBounds = true;
                 if (Urichecker.isAssetsUri(imagePath)) {
                     AssetManager assetManager = activity.getAssets();
-                    try {
-                        InputStream istr = assetManager.open(imagePath.replace("file:///android_asset/", ""));
+                    try (InputStream istr = assetManager.open(imagePath.replace("file:///android_asset/", ""))) {
                         BitmapFactory.decodeStream(istr, null, options);
                         setSplashSize(panelWidth, panelHeight, options, splashImage, splashBackgroundColor, splashImageBorder, markerImage);
                         Picasso.with(activity).load(Uri.parse(imagePath)).into(splashImage);
@@ -708,8 +715,7 @@ public class BluxSplashActivity extends Activity {
             AssetManager assetManager = activity.getAssets();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            try {
-                InputStream istr = assetManager.open(assetsaPath.replace("file:///android_asset/", ""));
+            try (InputStream istr = assetManager.open(assetsaPath.replace("file:///android_asset/", ""))) {
                 BitmapFactory.decodeStream(istr, null, options);
             } catch (IOException e) {
                 e.printStackTrace();
