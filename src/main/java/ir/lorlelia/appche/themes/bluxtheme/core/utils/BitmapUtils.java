@@ -20,9 +20,9 @@ public class BitmapUtils {
 
     public static void storeBitmap(Bitmap bmp, String storePath){
         FileOutputStream out = null;
-        File dir = new File(storePath);
-        File file = dir.getParentFile();
-        file.mkdirs();
+        File file = new File(storePath);
+        File dir = file.getParentFile();
+        dir.mkdirs();
 
         try {
             out = new FileOutputStream(storePath);
