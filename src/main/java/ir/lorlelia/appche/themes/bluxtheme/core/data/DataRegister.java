@@ -45,21 +45,21 @@ public class DataRegister extends SQLiteOpenHelper {
 
     public void storeItForMe(String key, String value){
         SQLiteDatabase db = this.getWritableDatabase();
-        String query8 = "INSERT OR REPLACE INTO app_values (key, value)VALUES ( ?, ?);";
-        SQLiteStatement s8 = db.compileStatement(query8);
-        s8.bindString(1, key);
-        s8.bindString(2, value);
-        s8.execute();
-        s8.close();
+        String query = "INSERT OR REPLACE INTO app_values (key, value)VALUES ( ?, ?);";
+        SQLiteStatement statement = db.compileStatement(query);
+        statement.bindString(1, key);
+        statement.bindString(2, value);
+        statement.execute();
+        statement.close();
     }
 
     public void simpleQuery(SQLiteDatabase db,String key, String value){
-        String query8 = "insert into app_values (key,value) values  (?, ?) ;";
-        SQLiteStatement s8 = db.compileStatement(query8);
-        s8.bindString(1, key);
-        s8.bindString(2, value);
-        s8.execute();
-        s8.close();
+        String query = "insert into app_values (key,value) values  (?, ?) ;";
+        SQLiteStatement statement = db.compileStatement(query);
+        statement.bindString(1, key);
+        statement.bindString(2, value);
+        statement.execute();
+        statement.close();
     }
 
     public String giveItToMe(String key){
@@ -85,12 +85,12 @@ public class DataRegister extends SQLiteOpenHelper {
 
     public void storeCacheForMeQuery(SQLiteDatabase db,String key, String value){
 
-        String query8 = "INSERT OR REPLACE INTO app_cache (key, value)VALUES ( ?, ?);";
-        SQLiteStatement s8 = db.compileStatement(query8);
-        s8.bindString(1, key);
-        s8.bindString(2, value);
-        s8.execute();
-        s8.close();
+        String query = "INSERT OR REPLACE INTO app_cache (key, value)VALUES ( ?, ?);";
+        SQLiteStatement statement = db.compileStatement(query);
+        statement.bindString(1, key);
+        statement.bindString(2, value);
+        statement.execute();
+        statement.close();
     }
 
     public String giveCacheToMe(String key){
