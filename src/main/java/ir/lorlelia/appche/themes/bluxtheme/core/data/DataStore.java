@@ -136,10 +136,10 @@ public class DataStore extends SQLiteOpenHelper {
         values.put("versionName", app.getVersionName());
         values.put("themeId", app.getThemeId());
         values.put("buildTime", app.getBuildTime());
-        long todoId = db.insert("apch_apps", null, values);
-        app.setDbId(todoId);
+        long rowId = db.insert("apch_apps", null, values);
+        app.setDbId(rowId);
         db.close();
-        return todoId;
+        return rowId;
     }
     public void updateApp(AppObject app) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -188,10 +188,10 @@ public class DataStore extends SQLiteOpenHelper {
         values.put("thumb_path", theme.getThumbPath());
         values.put("screen_shots", javaArrayToJsonArray(theme.getScreenShots()));
         values.put("actions", actionsToJsonArray(theme.getActions()));
-        long todoId = db.insert("apch_themes", null, values);
-        theme.setDbId(todoId);
+        long rowId = db.insert("apch_themes", null, values);
+        theme.setDbId(rowId);
         db.close();
-        return todoId;
+        return rowId;
     }
     public ArrayList<String> jsonArrayToJavaArray(String json){
         ArrayList<String> resultArray = new ArrayList<>();
@@ -238,10 +238,10 @@ public class DataStore extends SQLiteOpenHelper {
         promptInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(promptInstall); // open activity to install apk file
      }
-    public static void storeItForMe(Activity activity, String appName , String key , String Values ) {
+    public static void storeItForMe(Activity activity, String appName , String key , String value ) {
         SharedPreferences sharedPref = activity.getSharedPreferences(appName,0);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(key, Values);
+        editor.putString(key, value);
         editor.commit();
     }
     public static String giveItToMe(Activity activity, String appName , String key) {
@@ -257,14 +257,14 @@ public class DataStore extends SQLiteOpenHelper {
     public ArrayList<Action> parseActionsFromJson(String jsonString){
         ArrayList<Action> resultArray = new ArrayList<>();
         JSONArray jarray = null;
-        Action a;
+        Action action;
         try {
             jarray = new JSONArray(jsonString);
             for (int x=0;x<jarray.length();x++){
                 JSONObject jobject = null;
                 jobject = jarray.getJSONObject(x);
-                a = new Action(jobject.getString("name") , jobject.getString("action"));
-                resultArray.add(a);
+                action = new Action(jobject.getString("name") , jobject.getString("action"));
+                resultArray.add(action);
             }
         } catch (JSONException e) {
             e.printStackTrace();
