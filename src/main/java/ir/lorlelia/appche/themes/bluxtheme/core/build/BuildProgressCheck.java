@@ -225,7 +225,7 @@ public class BuildProgressCheck extends Activity {
 		pageName.setGravity(Gravity.RIGHT);
 		pageName.setText(sb);
 		pageName.setTypeface(LoadFonts.sansRegMain);
-		pageName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (38f * ScreenController.heightRatio));
+		pageName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 38f * ScreenController.heightRatio);
 		componentDialog.addView(pageName);
 		pageName.measure(0, 0);
 		pageName.getLayoutParams().width = componentDialog.getLayoutParams().width - (int) (ScreenController.getFullHeightInRelation(39) * 2);
@@ -266,7 +266,7 @@ public class BuildProgressCheck extends Activity {
 		filesText.setGravity(Gravity.RIGHT);
 		filesText.setText("آماده سازی فایل ها");
 		filesText.setTypeface(LoadFonts.sansRegMain);
-		filesText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (34f * ScreenController.heightRatio));
+		filesText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34f * ScreenController.heightRatio);
 		componentDialog.addView(filesText);
 		filesText.measure(0, 0);
 		filesText.setX(componentDialog.getLayoutParams().width - filesText.getMeasuredWidth() - ScreenController.getFullHeightInRelation(45));
@@ -301,7 +301,7 @@ public class BuildProgressCheck extends Activity {
 		resourceTex.setGravity(Gravity.RIGHT);
 		resourceTex.setText("انتقال منابع");
 		resourceTex.setTypeface(LoadFonts.sansRegMain);
-		resourceTex.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (34f * ScreenController.heightRatio));
+		resourceTex.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34f * ScreenController.heightRatio);
 		componentDialog.addView(resourceTex);
 		resourceTex.measure(0, 0);
 		resourceTex.setX(componentDialog.getLayoutParams().width - resourceTex.getMeasuredWidth() - ScreenController.getFullHeightInRelation(45));
@@ -345,7 +345,7 @@ public class BuildProgressCheck extends Activity {
 		}
 
 		submitText.setTypeface(LoadFonts.sansRegMain);
-		submitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (34f * ScreenController.heightRatio));
+		submitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34f * ScreenController.heightRatio);
 		componentDialog.addView(submitText);
 		submitText.measure(0, 0);
 		submitText.setX(componentDialog.getLayoutParams().width - submitText.getMeasuredWidth() - ScreenController.getFullHeightInRelation(45));
@@ -387,7 +387,7 @@ public class BuildProgressCheck extends Activity {
 		}
 
 		adadText.setTypeface(LoadFonts.sansRegMain);
-		adadText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (34f * ScreenController.heightRatio));
+		adadText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34f * ScreenController.heightRatio);
 		componentDialog.addView(adadText);
 		adadText.measure(0, 0);
 		adadText.setX(componentDialog.getLayoutParams().width - adadText.getMeasuredWidth() - ScreenController.getFullHeightInRelation(45));
@@ -438,7 +438,7 @@ public class BuildProgressCheck extends Activity {
 		}
 
 		iapText.setTypeface(LoadFonts.sansRegMain);
-		iapText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (34f * ScreenController.heightRatio));
+		iapText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34f * ScreenController.heightRatio);
 		componentDialog.addView(iapText);
 		iapText.measure(0, 0);
 		iapText.setX(componentDialog.getLayoutParams().width - iapText.getMeasuredWidth() - ScreenController.getFullHeightInRelation(45));
@@ -473,7 +473,7 @@ public class BuildProgressCheck extends Activity {
 		iconText.setGravity(Gravity.RIGHT);
 		iconText.setText("نام و آیکن");
 		iconText.setTypeface(LoadFonts.sansRegMain);
-		iconText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (34f * ScreenController.heightRatio));
+		iconText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34f * ScreenController.heightRatio);
 		componentDialog.addView(iconText);
 		iconText.measure(0, 0);
 		iconText.setX(componentDialog.getLayoutParams().width - iconText.getMeasuredWidth() - ScreenController.getFullHeightInRelation(45));
@@ -511,7 +511,7 @@ public class BuildProgressCheck extends Activity {
 		cancel.setText("انصراف");
 		cancel.setTypeface(LoadFonts.sansMed);
 		componentDialog.addView(cancel);
-		cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (36f * ScreenController.heightRatio));
+		cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36f * ScreenController.heightRatio);
 		cancel.measure(0, 0);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
