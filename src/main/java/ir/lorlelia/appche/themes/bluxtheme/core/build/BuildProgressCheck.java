@@ -60,7 +60,7 @@ import org.xml.sax.SAXException;
 public class BuildProgressCheck extends Activity {
 
 	AbsoluteLayout viewRoot;
-	int step = 1;
+	int step = FILES;
 	static final int FILES = 1;
 	static final int RESOURCES = 2;
 	static final int SUBMIT = 3;
