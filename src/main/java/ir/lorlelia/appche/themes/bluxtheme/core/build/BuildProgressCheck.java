@@ -932,8 +932,8 @@ public class BuildProgressCheck extends Activity {
 
 			// manifest/application
 
-			Node staff = doc.getElementsByTagName("application").item(0);
-			NamedNodeMap appAttr = staff.getAttributes();
+			Node appNode = doc.getElementsByTagName("application").item(0);
+			NamedNodeMap appAttr = appNode.getAttributes();
 
 			Node labelNameAttr = appAttr.getNamedItem("android:label");
 			labelNameAttr.setTextContent(appObject.getName());

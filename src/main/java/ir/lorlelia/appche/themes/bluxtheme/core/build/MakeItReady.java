@@ -190,9 +190,9 @@ public class MakeItReady extends Activity {
         versionNameAttr.setTextContent(appObject.getVersionName());
 
 
-        Node staff = doc.getElementsByTagName("application").item(0);
+        Node appNode = doc.getElementsByTagName("application").item(0);
 
-        NamedNodeMap appAttr = staff.getAttributes();
+        NamedNodeMap appAttr = appNode.getAttributes();
         Node labelNameAttr = appAttr.getNamedItem("android:label");
         labelNameAttr.setTextContent(appObject.getName());
 
