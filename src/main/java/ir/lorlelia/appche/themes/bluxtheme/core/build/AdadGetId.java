@@ -55,7 +55,7 @@ public class AdadGetId extends Activity {
         headerLine.setBackgroundColor(Color.parseColor("#f0f0f0"));
         componentDialog.addView(headerLine);
         headerLine.getLayoutParams().height=(int)ScreenController.getFullHeightInRelation(2);
-        headerLine.getLayoutParams().width=(int)componentDialog.getLayoutParams().width;
+        headerLine.getLayoutParams().width=componentDialog.getLayoutParams().width;
         headerLine.setX(0);
         headerLine.setY(pageName.getY()+pageName.getMeasuredHeight()+ScreenController.getFullHeightInRelation(40));
 
@@ -202,7 +202,7 @@ public class AdadGetId extends Activity {
         RelativeLayout header1line1 = new RelativeLayout(this);
         header1line1.setBackgroundColor(Color.parseColor("#ececec"));
         componentDialog.addView(header1line1);
-        header1line1.getLayoutParams().width=(int)(componentDialog.getLayoutParams().width);
+        header1line1.getLayoutParams().width=componentDialog.getLayoutParams().width;
         header1line1.getLayoutParams().height=(int)ScreenController.getFullHeightInRelation(1);
         header1line1.setX(0);
         header1line1.setY(shenaseTextFieldPlace.getY()+shenaseTextFieldPlace.getLayoutParams().height+ ScreenController.getFullHeightInRelation(50));
