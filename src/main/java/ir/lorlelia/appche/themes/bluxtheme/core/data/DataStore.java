@@ -239,13 +239,13 @@ public class DataStore extends SQLiteOpenHelper {
         context.startActivity(promptInstall); // open activity to install apk file
      }
     public static void storeItForMe(Activity activity, String appName , String key , String value ) {
-        SharedPreferences sharedPref = activity.getSharedPreferences(appName,0);
+        SharedPreferences sharedPref = activity.getSharedPreferences(appName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(key, value);
         editor.commit();
     }
     public static String giveItToMe(Activity activity, String appName , String key) {
-        SharedPreferences sharedPref = activity.getSharedPreferences(appName,0);
+        SharedPreferences sharedPref = activity.getSharedPreferences(appName,Context.MODE_PRIVATE);
         String values = sharedPref.getString(key, null);
         return values;
     }
