@@ -63,7 +63,7 @@ public class RetrieveFeedTask extends AsyncTask<String, Void, Void> {
 
     public static void saveImageFromData(String imageData, String destinationFile) throws IOException {
         String encodedDataString = imageData.substring(imageData.indexOf(",")+1);
-        byte[] imageAsBytes = Base64.decode(encodedDataString.getBytes(), 0);
+        byte[] imageAsBytes = Base64.decode(encodedDataString.getBytes(), Base64.DEFAULT);
         File file = new File(destinationFile);
         file.getParentFile().mkdirs();
         FileOutputStream fos = new FileOutputStream(destinationFile);
