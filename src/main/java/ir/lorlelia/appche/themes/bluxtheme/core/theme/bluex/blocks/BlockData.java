@@ -39,9 +39,9 @@ public class BlockData {
         return prefs.getString("appDbId", null);
     }
 
-    public static void storeAppDbId(Context context, String paymentJsonArray) {
+    public static void storeAppDbId(Context context, String appDbId) {
         SharedPreferences.Editor editor = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
-        editor.putString("appDbId", paymentJsonArray);
+        editor.putString("appDbId", appDbId);
         editor.commit();
     }
 
