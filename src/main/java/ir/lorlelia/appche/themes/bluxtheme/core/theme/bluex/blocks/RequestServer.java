@@ -16,8 +16,8 @@ public class RequestServer {
 
     public static String requestServer(String inputUrl, HashMap<String, String> params) throws Exception {
 
-        URL obj = new URL(inputUrl);
-        HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+        URL url = new URL(inputUrl);
+        HttpURLConnection con = (HttpURLConnection) url.openConnection();
         con.setRequestMethod("POST");
         StringBuilder result = new StringBuilder();
         boolean first = true;
