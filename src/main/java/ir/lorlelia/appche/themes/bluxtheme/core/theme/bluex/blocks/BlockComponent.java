@@ -176,8 +176,8 @@ public class BlockComponent extends Activity {
         loadingHoverBg.setBackgroundColor(Color.parseColor("#ffffff"));
         loadingHoverBg.setAlpha(0.5f);
         loadingHover.addView(loadingHoverBg);
-        loadingHoverBg.getLayoutParams().width = (int) loadingHover.getLayoutParams().width;
-        loadingHoverBg.getLayoutParams().height = (int) loadingHover.getLayoutParams().height;
+        loadingHoverBg.getLayoutParams().width = loadingHover.getLayoutParams().width;
+        loadingHoverBg.getLayoutParams().height = loadingHover.getLayoutParams().height;
         loadingHoverBg.setX(0);
         loadingHoverBg.setY(0);
 
