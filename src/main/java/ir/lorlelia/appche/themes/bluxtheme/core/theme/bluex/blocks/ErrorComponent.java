@@ -39,7 +39,7 @@ public class ErrorComponent extends Activity {
         viewRoot.addView(componentDialog);
 
         componentDialog.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(490);
-        componentDialog.getLayoutParams().width = (int) ((double) componentDialog.getLayoutParams().height * (double) 1.353061224489796);
+        componentDialog.getLayoutParams().width = (int) (componentDialog.getLayoutParams().height * 1.353061224489796);
         componentDialog.setX(ScreenController.screenWidth / 2 - componentDialog.getLayoutParams().width / 2);
         componentDialog.setY(ScreenController.screenHeight / 2 - componentDialog.getLayoutParams().height / 2);
 
@@ -75,7 +75,7 @@ public class ErrorComponent extends Activity {
         noticText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * ScreenController.heightRatio);
         componentDialog.addView(noticText);
 
-        noticText.getLayoutParams().width = (int) ((float) componentDialog.getLayoutParams().width - ((float) 2 * ScreenController.getFullHeightInRelation(39)));
+        noticText.getLayoutParams().width = (int) (componentDialog.getLayoutParams().width - (2 * ScreenController.getFullHeightInRelation(39)));
         noticText.measure(MeasureSpec.makeMeasureSpec(noticText.getLayoutParams().width, MeasureSpec.AT_MOST), 0);
         noticText.setX(componentDialog.getLayoutParams().width / 2 - noticText.getLayoutParams().width / 2);
         noticText.setY(header1line1.getY() + ScreenController.getFullHeightInRelation(50));
