@@ -44,7 +44,7 @@ public class BluxAboutActivity extends Activity {
 	private AbsoluteLayout viewRoot;
 
 	float scale = 0.7171875f;
-	private ImageView menuImage;
+	private ImageView returnImage;
 	private TextView pageTitle;
 
 	private long appId;
@@ -131,17 +131,17 @@ public class BluxAboutActivity extends Activity {
 		splashImageBorder.setX(0);
 		splashImageBorder.setY(0);
 
-		menuImage = new ImageView(this);
-		menuImage.setImageResource(R.drawable.return_b);
-		headerPlace.addView(menuImage);
-		menuImage.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 45);
-		menuImage.getLayoutParams().width = menuImage.getLayoutParams().height;
-		menuImage.setX(panelWidth - menuImage.getLayoutParams().width
+		returnImage = new ImageView(this);
+		returnImage.setImageResource(R.drawable.return_b);
+		headerPlace.addView(returnImage);
+		returnImage.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 45);
+		returnImage.getLayoutParams().width = returnImage.getLayoutParams().height;
+		returnImage.setX(panelWidth - returnImage.getLayoutParams().width
 				- ScreenController.getPanelHeightInRelation(panelHeight, 15));
-		menuImage.setY(headerPlace.getLayoutParams().height / 2 - menuImage.getLayoutParams().height / 2);
+		returnImage.setY(headerPlace.getLayoutParams().height / 2 - returnImage.getLayoutParams().height / 2);
 
 		if (appMode != BluxSplashActivity.EDIT) {
-			menuImage.setOnClickListener(new View.OnClickListener() {
+			returnImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -162,7 +162,7 @@ public class BluxAboutActivity extends Activity {
 		headerPlace.addView(pageTitle);
 		pageTitle.measure(0, 0);
 		pageTitle.getLayoutParams().height = headerPlace.getLayoutParams().height;
-		pageTitle.getLayoutParams().width = (int) (menuImage.getX() - ScreenController.getPanelHeightInRelation(
+		pageTitle.getLayoutParams().width = (int) (returnImage.getX() - ScreenController.getPanelHeightInRelation(
 				panelHeight, 40));
 		pageTitle.setY(headerPlace.getLayoutParams().height / 2 - pageTitle.getMeasuredHeight() / 2);
 		pageTitle.setX(ScreenController.getPanelHeightInRelation(panelHeight, 30));
@@ -700,7 +700,7 @@ public class BluxAboutActivity extends Activity {
 				sampleText, splashImageBorder, null);
 
 		pageTitle.setTextColor(sampleText.getCurrentTextColor());
-		menuImage.setColorFilter(sampleText.getCurrentTextColor());
+		returnImage.setColorFilter(sampleText.getCurrentTextColor());
 
 		updateContactType();
 	}
@@ -816,7 +816,7 @@ public class BluxAboutActivity extends Activity {
 	public void updateColors() {
 		int calColor = DisplayUtils.calcForgroundColor(storedSplashColor);
 		pageTitle.setTextColor(calColor);
-		menuImage.setColorFilter(calColor);
+		returnImage.setColorFilter(calColor);
 	}
 
 	public SpannableString makeLinks(String text) {
