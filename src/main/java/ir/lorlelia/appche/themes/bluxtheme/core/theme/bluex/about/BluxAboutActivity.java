@@ -277,17 +277,17 @@ public class BluxAboutActivity extends Activity {
 				+ ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 55f)));
 		imageTitle.setX(panelWidth / 2 - imageTitle.getMeasuredWidth() / 2);
 
-		commentfield = new AbsoluteLayout(this);
-		commentfield.setVisibility(View.GONE);
-		commentfield.setBackgroundResource(R.drawable.about_comment_round);
-		viewRoot.addView(commentfield);
-		commentfield.getLayoutParams().width = (int) (ScreenController.getPanelHeightInRelation(panelHeight,
+		commentField = new AbsoluteLayout(this);
+		commentField.setVisibility(View.GONE);
+		commentField.setBackgroundResource(R.drawable.about_comment_round);
+		viewRoot.addView(commentField);
+		commentField.getLayoutParams().width = (int) (ScreenController.getPanelHeightInRelation(panelHeight,
 				(int) (scale * 438f)));
-		commentfield.getLayoutParams().height = (int) (ScreenController.getPanelHeightInRelation(panelHeight,
+		commentField.getLayoutParams().height = (int) (ScreenController.getPanelHeightInRelation(panelHeight,
 				(int) (scale * 69f)));
-		commentfield.setX(panelWidth - ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 28f))
-				- commentfield.getLayoutParams().width);
-		commentfield
+		commentField.setX(panelWidth - ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 28f))
+				- commentField.getLayoutParams().width);
+		commentField
 				.setY(imageTitle.getY() + imageTitle.getMeasuredHeight()
 						+ ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 50f)));
 
@@ -302,15 +302,15 @@ public class BluxAboutActivity extends Activity {
 		textField.setTypeface(LoadFonts.sansReg);
 		textField.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30f)));
-		commentfield.addView(textField);
+		commentField.addView(textField);
 		textField.measure(0, 0);
-		textField.getLayoutParams().width = commentfield.getLayoutParams().width
+		textField.getLayoutParams().width = commentField.getLayoutParams().width
 				- (int) (2 * ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 55f)));
 		if (appMode == BluxSplashActivity.EDIT) {
 			textField.setFocusable(false);
 		}
-		textField.setX(commentfield.getLayoutParams().width / 2 - textField.getLayoutParams().width / 2);
-		textField.setY(commentfield.getLayoutParams().height / 2 - textField.getMeasuredHeight() / 2
+		textField.setX(commentField.getLayoutParams().width / 2 - textField.getLayoutParams().width / 2);
+		textField.setY(commentField.getLayoutParams().height / 2 - textField.getMeasuredHeight() / 2
 				- ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 4f)));
 		textField.setBackgroundColor(Color.TRANSPARENT);
 
@@ -768,12 +768,12 @@ public class BluxAboutActivity extends Activity {
 
 	public void updateContactType() {
 		if (aboutSendType.equals("email")) {
-			commentfield.setVisibility(View.VISIBLE);
+			commentField.setVisibility(View.VISIBLE);
 			sendButton.setVisibility(View.VISIBLE);
 			callButton.setVisibility(View.GONE);
 		}
 		if (aboutSendType.equals("call")) {
-			commentfield.setVisibility(View.GONE);
+			commentField.setVisibility(View.GONE);
 			sendButton.setVisibility(View.GONE);
 			callButton.setVisibility(View.VISIBLE);
 		}
@@ -874,7 +874,7 @@ public class BluxAboutActivity extends Activity {
 	private ImageView aboutBannerImage;
 	private ImageView headerShadowTop;
 	private TextView imageTitle;
-	private AbsoluteLayout commentfield;
+	private AbsoluteLayout commentField;
 	private EditText textField;
 	private AbsoluteLayout sendButton;
 	private String storedSplashColor;
