@@ -820,14 +820,13 @@ public class BluxAboutActivity extends Activity {
 	}
 
 	public SpannableString makeLinks(String text) {
-		SpannableString ss2 = new SpannableString(text);
-		String[] parts2 = text.split("\\s+");
-		for (String item : parts2) {
+		SpannableString spannable = new SpannableString(text);
+		String[] words = text.split("\\s+");
+		for (String item : words) {
 			try {
 				// throws for words that are not URLs, so only URLs become links
 				new URL(item);
-				final int index2 = text.indexOf(item);
-				for (int index = (index2); index >= 0; index = text.indexOf(item, index + 1)) {
+				for (int index = text.indexOf(item); index >= 0; index = text.indexOf(item, index + 1)) {
 					ClickableSpan clickableSpan = new ClickableSpan() {
 						String item;
 
@@ -846,14 +845,14 @@ public class BluxAboutActivity extends Activity {
 							}
 						}
 					}.init(item);
-					ss2.setSpan(clickableSpan, index, index + item.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spannable.setSpan(clickableSpan, index, index + item.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			} catch (Exception e1) {
 
 			}
 
 		}
-		return ss2;
+		return spannable;
 	}
 
 	private AbsoluteLayout itemLayout;
