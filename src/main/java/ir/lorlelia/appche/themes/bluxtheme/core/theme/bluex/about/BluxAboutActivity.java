@@ -44,7 +44,7 @@ public class BluxAboutActivity extends Activity {
 	private AbsoluteLayout viewRoot;
 
 	float scale = 0.7171875f;
-	private ImageView menuImage;
+	private ImageView returnImage;
 	private TextView pageTitle;
 
 	private long appId;
@@ -131,17 +131,17 @@ public class BluxAboutActivity extends Activity {
 		splashImageBorder.setX(0);
 		splashImageBorder.setY(0);
 
-		menuImage = new ImageView(this);
-		menuImage.setImageResource(R.drawable.return_b);
-		headerPlace.addView(menuImage);
-		menuImage.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 45);
-		menuImage.getLayoutParams().width = menuImage.getLayoutParams().height;
-		menuImage.setX(panelWidth - menuImage.getLayoutParams().width
+		returnImage = new ImageView(this);
+		returnImage.setImageResource(R.drawable.return_b);
+		headerPlace.addView(returnImage);
+		returnImage.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 45);
+		returnImage.getLayoutParams().width = returnImage.getLayoutParams().height;
+		returnImage.setX(panelWidth - returnImage.getLayoutParams().width
 				- ScreenController.getPanelHeightInRelation(panelHeight, 15));
-		menuImage.setY(headerPlace.getLayoutParams().height / 2 - menuImage.getLayoutParams().height / 2);
+		returnImage.setY(headerPlace.getLayoutParams().height / 2 - returnImage.getLayoutParams().height / 2);
 
 		if (appMode != BluxSplashActivity.EDIT) {
-			menuImage.setOnClickListener(new View.OnClickListener() {
+			returnImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -162,7 +162,7 @@ public class BluxAboutActivity extends Activity {
 		headerPlace.addView(pageTitle);
 		pageTitle.measure(0, 0);
 		pageTitle.getLayoutParams().height = headerPlace.getLayoutParams().height;
-		pageTitle.getLayoutParams().width = (int) (menuImage.getX() - ScreenController.getPanelHeightInRelation(
+		pageTitle.getLayoutParams().width = (int) (returnImage.getX() - ScreenController.getPanelHeightInRelation(
 				panelHeight, 40));
 		pageTitle.setY(headerPlace.getLayoutParams().height / 2 - pageTitle.getMeasuredHeight() / 2);
 		pageTitle.setX(ScreenController.getPanelHeightInRelation(panelHeight, 30));
@@ -277,17 +277,17 @@ public class BluxAboutActivity extends Activity {
 				+ ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 55f)));
 		imageTitle.setX(panelWidth / 2 - imageTitle.getMeasuredWidth() / 2);
 
-		commentfield = new AbsoluteLayout(this);
-		commentfield.setVisibility(View.GONE);
-		commentfield.setBackgroundResource(R.drawable.about_comment_round);
-		viewRoot.addView(commentfield);
-		commentfield.getLayoutParams().width = (int) (ScreenController.getPanelHeightInRelation(panelHeight,
+		commentField = new AbsoluteLayout(this);
+		commentField.setVisibility(View.GONE);
+		commentField.setBackgroundResource(R.drawable.about_comment_round);
+		viewRoot.addView(commentField);
+		commentField.getLayoutParams().width = (int) (ScreenController.getPanelHeightInRelation(panelHeight,
 				(int) (scale * 438f)));
-		commentfield.getLayoutParams().height = (int) (ScreenController.getPanelHeightInRelation(panelHeight,
+		commentField.getLayoutParams().height = (int) (ScreenController.getPanelHeightInRelation(panelHeight,
 				(int) (scale * 69f)));
-		commentfield.setX(panelWidth - ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 28f))
-				- commentfield.getLayoutParams().width);
-		commentfield
+		commentField.setX(panelWidth - ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 28f))
+				- commentField.getLayoutParams().width);
+		commentField
 				.setY(imageTitle.getY() + imageTitle.getMeasuredHeight()
 						+ ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 50f)));
 
@@ -302,15 +302,15 @@ public class BluxAboutActivity extends Activity {
 		textField.setTypeface(LoadFonts.sansReg);
 		textField.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30f)));
-		commentfield.addView(textField);
+		commentField.addView(textField);
 		textField.measure(0, 0);
-		textField.getLayoutParams().width = commentfield.getLayoutParams().width
+		textField.getLayoutParams().width = commentField.getLayoutParams().width
 				- (int) (2 * ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 55f)));
 		if (appMode == BluxSplashActivity.EDIT) {
 			textField.setFocusable(false);
 		}
-		textField.setX(commentfield.getLayoutParams().width / 2 - textField.getLayoutParams().width / 2);
-		textField.setY(commentfield.getLayoutParams().height / 2 - textField.getMeasuredHeight() / 2
+		textField.setX(commentField.getLayoutParams().width / 2 - textField.getLayoutParams().width / 2);
+		textField.setY(commentField.getLayoutParams().height / 2 - textField.getMeasuredHeight() / 2
 				- ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 4f)));
 		textField.setBackgroundColor(Color.TRANSPARENT);
 
@@ -700,7 +700,7 @@ public class BluxAboutActivity extends Activity {
 				sampleText, splashImageBorder, null);
 
 		pageTitle.setTextColor(sampleText.getCurrentTextColor());
-		menuImage.setColorFilter(sampleText.getCurrentTextColor());
+		returnImage.setColorFilter(sampleText.getCurrentTextColor());
 
 		updateContactType();
 	}
@@ -768,12 +768,12 @@ public class BluxAboutActivity extends Activity {
 
 	public void updateContactType() {
 		if (aboutSendType.equals("email")) {
-			commentfield.setVisibility(View.VISIBLE);
+			commentField.setVisibility(View.VISIBLE);
 			sendButton.setVisibility(View.VISIBLE);
 			callButton.setVisibility(View.GONE);
 		}
 		if (aboutSendType.equals("call")) {
-			commentfield.setVisibility(View.GONE);
+			commentField.setVisibility(View.GONE);
 			sendButton.setVisibility(View.GONE);
 			callButton.setVisibility(View.VISIBLE);
 		}
@@ -816,18 +816,17 @@ public class BluxAboutActivity extends Activity {
 	public void updateColors() {
 		int calColor = DisplayUtils.calcForgroundColor(storedSplashColor);
 		pageTitle.setTextColor(calColor);
-		menuImage.setColorFilter(calColor);
+		returnImage.setColorFilter(calColor);
 	}
 
 	public SpannableString makeLinks(String text) {
-		SpannableString ss2 = new SpannableString(text);
-		String[] parts2 = text.split("\\s+");
-		for (String item : parts2) {
+		SpannableString spannable = new SpannableString(text);
+		String[] words = text.split("\\s+");
+		for (String item : words) {
 			try {
 				// throws for words that are not URLs, so only URLs become links
 				new URL(item);
-				final int index2 = text.indexOf(item);
-				for (int index = (index2); index >= 0; index = text.indexOf(item, index + 1)) {
+				for (int index = text.indexOf(item); index >= 0; index = text.indexOf(item, index + 1)) {
 					ClickableSpan clickableSpan = new ClickableSpan() {
 						String item;
 
@@ -846,14 +845,14 @@ public class BluxAboutActivity extends Activity {
 							}
 						}
 					}.init(item);
-					ss2.setSpan(clickableSpan, index, index + item.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spannable.setSpan(clickableSpan, index, index + item.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			} catch (Exception e1) {
 
 			}
 
 		}
-		return ss2;
+		return spannable;
 	}
 
 	private AbsoluteLayout itemLayout;
@@ -874,7 +873,7 @@ public class BluxAboutActivity extends Activity {
 	private ImageView aboutBannerImage;
 	private ImageView headerShadowTop;
 	private TextView imageTitle;
-	private AbsoluteLayout commentfield;
+	private AbsoluteLayout commentField;
 	private EditText textField;
 	private AbsoluteLayout sendButton;
 	private String storedSplashColor;
