@@ -70,7 +70,7 @@ public class BluxItemActivity extends Activity {
     private AbsoluteLayout viewRoot;
     private AbsoluteLayout splashBackgroundColor;
     private AbsoluteLayout splashBackgroundHover;
-    private ImageView splashBackgroundImage2;
+    private ImageView splashBackgroundImage;
     private RoundedImageView menuImage;
     private TextView pageTitle;
     private AbsoluteLayout splashImageBorder;
@@ -197,13 +197,13 @@ public class BluxItemActivity extends Activity {
         splashBackgroundColor.getLayoutParams().height = headerPlace.getLayoutParams().height;
         splashBackgroundColor.setX(0);
         splashBackgroundColor.setY(0);
-        splashBackgroundImage2 = new ImageView(this);
-        splashBackgroundImage2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        headerPlace.addView(splashBackgroundImage2);
-        splashBackgroundImage2.getLayoutParams().width = panelWidth;
-        splashBackgroundImage2.getLayoutParams().height = headerPlace.getLayoutParams().height;
-        splashBackgroundImage2.setX(0);
-        splashBackgroundImage2.setY(0);
+        splashBackgroundImage = new ImageView(this);
+        splashBackgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        headerPlace.addView(splashBackgroundImage);
+        splashBackgroundImage.getLayoutParams().width = panelWidth;
+        splashBackgroundImage.getLayoutParams().height = headerPlace.getLayoutParams().height;
+        splashBackgroundImage.setX(0);
+        splashBackgroundImage.setY(0);
         splashBackgroundHover = new AbsoluteLayout(this);
         splashBackgroundHover.setBackgroundColor(Color.parseColor("#80344036"));
         headerPlace.addView(splashBackgroundHover);
@@ -433,10 +433,10 @@ public class BluxItemActivity extends Activity {
             }
         }
 
-        updateITemView();
+        updateItemView();
     }
 
-    public void updateITemView() {
+    public void updateItemView() {
         descScrollView.getLayoutParams().height = (int) (panelHeight - descScrollView.getY());
         descScrollView.removeAllViews();
         if (scrollBase != null) {
@@ -532,7 +532,7 @@ public class BluxItemActivity extends Activity {
         scrollBase.addView(imageRightBorder);
 
 
-        BluxSplashActivity.updateColors(panelWidth, panelHeight, this, storedSplashColor, storedSplashText, storedSplashImage, splashBackgroundColor, splashBackgroundHover, splashBackgroundImage2, appMode, dataRegister, path, menuImage, pageTitle, splashImageBorder, null);
+        BluxSplashActivity.updateColors(panelWidth, panelHeight, this, storedSplashColor, storedSplashText, storedSplashImage, splashBackgroundColor, splashBackgroundHover, splashBackgroundImage, appMode, dataRegister, path, menuImage, pageTitle, splashImageBorder, null);
         if (topArrowSearch != null) {
             topArrowSearch.setColorFilter(pageTitle.getCurrentTextColor());
             downArrowSearch.setColorFilter(pageTitle.getCurrentTextColor());
@@ -636,7 +636,7 @@ public class BluxItemActivity extends Activity {
                         e.printStackTrace();
                     }
                 }
-                updateITemView();
+                updateItemView();
             }
         }
     }
