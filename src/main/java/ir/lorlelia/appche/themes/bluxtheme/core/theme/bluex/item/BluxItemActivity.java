@@ -453,7 +453,7 @@ public class BluxItemActivity extends Activity {
         descPlace.setBackgroundColor(Color.WHITE);
         scrollBase.addView(descPlace);
         descPlace.getLayoutParams().width = (int) ScreenController.getPanelHeightInRelation(panelHeight, 481);
-        descPlace.setX((int) (panelWidth / 2 - descPlace.getLayoutParams().width / 2));
+        descPlace.setX(panelWidth / 2 - descPlace.getLayoutParams().width / 2);
         descPlace.setY(ScreenController.getPanelHeightInRelation(panelHeight, 30));
 
 
@@ -463,7 +463,7 @@ public class BluxItemActivity extends Activity {
         imageHeaderBorder.setScaleType(ImageView.ScaleType.FIT_XY);
         imageHeaderBorder.setImageResource(R.drawable.header_shadow);
         viewRoot.addView(imageHeaderBorder);
-        imageHeaderBorder.getLayoutParams().width = (int) panelWidth;
+        imageHeaderBorder.getLayoutParams().width = panelWidth;
         imageHeaderBorder.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 7);
         imageHeaderBorder.setX(0);
         imageHeaderBorder.setY(headerPlace.getY() + headerPlace.getLayoutParams().height);
@@ -473,7 +473,7 @@ public class BluxItemActivity extends Activity {
         pageSelectMarker.setImageResource(R.drawable.marker_page);
         viewRoot.addView(pageSelectMarker);
         pageSelectMarker.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 80);
-        pageSelectMarker.getLayoutParams().width = (int) (pageSelectMarker.getLayoutParams().height);
+        pageSelectMarker.getLayoutParams().width = pageSelectMarker.getLayoutParams().height;
         pageSelectMarker.setX(ScreenController.getPanelHeightInRelation(panelHeight, 6));
         pageSelectMarker.setY(pageSelectMarker.getX());
         if (appMode != BluxSplashActivity.EDIT) {
@@ -597,21 +597,21 @@ public class BluxItemActivity extends Activity {
         imageBottomRightBorder.setX(descPlace.getX() + descPlace.getLayoutParams().width - imageBottomRightBorder.getLayoutParams().width);
         imageBottomRightBorder.setY(descPlace.getY() + descPlace.getLayoutParams().height - imageBottomRightBorder.getLayoutParams().height);
 
-        imageTopBorder.getLayoutParams().width = (int) (descPlace.getLayoutParams().width - imageBottomRightBorder.getLayoutParams().width * 2);
+        imageTopBorder.getLayoutParams().width = descPlace.getLayoutParams().width - imageBottomRightBorder.getLayoutParams().width * 2;
         imageTopBorder.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 8);
         imageTopBorder.setX(descPlace.getX() + imageBottomLeftBorder.getLayoutParams().width);
         imageTopBorder.setY(descPlace.getY());
-        imageBottomBorder.getLayoutParams().width = (int) (descPlace.getLayoutParams().width - imageBottomRightBorder.getLayoutParams().width * 2);
+        imageBottomBorder.getLayoutParams().width = descPlace.getLayoutParams().width - imageBottomRightBorder.getLayoutParams().width * 2;
         imageBottomBorder.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 14);
         imageBottomBorder.setX(descPlace.getX() + imageBottomRightBorder.getLayoutParams().width);
         imageBottomBorder.setY(descPlace.getY() + descPlace.getLayoutParams().height - imageBottomBorder.getLayoutParams().height);
 
         imageLeftBorder.getLayoutParams().width = (int) ScreenController.getPanelHeightInRelation(panelHeight, 11);
-        imageLeftBorder.getLayoutParams().height = (int) (descPlace.getLayoutParams().height - imageTopBorder.getLayoutParams().height - imageBottomBorder.getLayoutParams().height);
+        imageLeftBorder.getLayoutParams().height = descPlace.getLayoutParams().height - imageTopBorder.getLayoutParams().height - imageBottomBorder.getLayoutParams().height;
         imageLeftBorder.setX(descPlace.getX());
         imageLeftBorder.setY(descPlace.getY() + imageTopBorder.getLayoutParams().height);
         imageRightBorder.getLayoutParams().width = (int) ScreenController.getPanelHeightInRelation(panelHeight, 11);
-        imageRightBorder.getLayoutParams().height = (int) (descPlace.getLayoutParams().height - imageTopBorder.getLayoutParams().height - imageBottomBorder.getLayoutParams().height);
+        imageRightBorder.getLayoutParams().height = descPlace.getLayoutParams().height - imageTopBorder.getLayoutParams().height - imageBottomBorder.getLayoutParams().height;
         imageRightBorder.setX(descPlace.getX() + descPlace.getLayoutParams().width - imageRightBorder.getLayoutParams().width);
         imageRightBorder.setY(descPlace.getY() + imageTopBorder.getLayoutParams().height);
     }
@@ -677,7 +677,7 @@ public class BluxItemActivity extends Activity {
             descPlace.addView(itemView);
             itemView.getLayoutParams().width = descPlace.getLayoutParams().width;
             itemView.setX(0);
-            itemView.setY((int) (totalHeight));
+            itemView.setY(totalHeight);
 
             if (type.equals("text")) {
                 TextView richText = new TextView(this);
@@ -738,7 +738,7 @@ public class BluxItemActivity extends Activity {
                 richText.measure(View.MeasureSpec.makeMeasureSpec(richText.getLayoutParams().width, View.MeasureSpec.AT_MOST), 0);
 
                 richText.setX(ScreenController.getPanelHeightInRelation(panelHeight, 41));
-                richText.setY((int) (0));
+                richText.setY(0);
 
                 richTextCopy.setTypeface(LoadFonts.sansReg);
                 itemView.addView(richTextCopy);
@@ -747,7 +747,7 @@ public class BluxItemActivity extends Activity {
                 richTextCopy.measure(View.MeasureSpec.makeMeasureSpec(richTextCopy.getLayoutParams().width, View.MeasureSpec.AT_MOST), 0);
 
                 richTextCopy.setX(ScreenController.getPanelHeightInRelation(panelHeight, 41));
-                richTextCopy.setY((int) (0));
+                richTextCopy.setY(0);
 
                 itemView.getLayoutParams().height = richText.getMeasuredHeight();
 
@@ -849,7 +849,7 @@ public class BluxItemActivity extends Activity {
                 lineItem.getLayoutParams().width = (int) (itemView.getLayoutParams().width - 2 * ScreenController.getPanelHeightInRelation(panelHeight, 41));
                 lineItem.getLayoutParams().height = 5;
                 lineItem.setX(ScreenController.getPanelHeightInRelation(panelHeight, 41));
-                lineItem.setY((int) (0));
+                lineItem.setY(0);
 
                 itemView.getLayoutParams().height = lineItem.getLayoutParams().height;
 
@@ -883,7 +883,7 @@ public class BluxItemActivity extends Activity {
                 richText.measure(View.MeasureSpec.makeMeasureSpec(richText.getLayoutParams().width, View.MeasureSpec.AT_MOST), 0);
 
                 richText.setX(ScreenController.getPanelHeightInRelation(panelHeight, 41));
-                richText.setY((int) (0));
+                richText.setY(0);
 
                 itemView.getLayoutParams().height = richText.getMeasuredHeight();
 
@@ -945,7 +945,7 @@ public class BluxItemActivity extends Activity {
                 progressBar.getLayoutParams().width = (int) ScreenController.getPanelHeightInRelation(panelHeight, 35);
                 progressBar.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 35);
                 progressBar.setX(imageItem.getX() + imageItem.getLayoutParams().width / 2 - progressBar.getLayoutParams().width / 2);
-                progressBar.setY((int) (imageItem.getLayoutParams().height / 2 - progressBar.getLayoutParams().height / 2));
+                progressBar.setY(imageItem.getLayoutParams().height / 2 - progressBar.getLayoutParams().height / 2);
 
 
                 String imagePath = jsonObject.getString("path");
@@ -1160,7 +1160,7 @@ public class BluxItemActivity extends Activity {
         int totalHeight = (int) ScreenController.getPanelHeightInRelation(panelHeight, 25);
 
         for (int i = 0; i < totalItems.size(); i++) {
-            totalItems.get(i).setY((int) (totalHeight));
+            totalItems.get(i).setY(totalHeight);
             totalHeight = (int) (totalItems.get(i).getLayoutParams().height + ScreenController.getPanelHeightInRelation(panelHeight, 14) + totalHeight);
         }
         int grow = (int) (totalHeight + ScreenController.getPanelHeightInRelation(panelHeight, 18)) - descPlace.getLayoutParams().height;
