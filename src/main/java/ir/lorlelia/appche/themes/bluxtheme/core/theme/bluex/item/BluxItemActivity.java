@@ -350,14 +350,14 @@ public class BluxItemActivity extends Activity {
                 if (thisIdData != null) {
                     JSONArray subListJson = new JSONArray(thisIdData);
                     for (int j = 0; j < subListJson.length(); j++) {
-                        JSONObject jsonObject2 = subListJson.getJSONObject(j);
-                        if (jsonObject2.has("id")) {
-                            if (!jsonObject2.has("content")) {
-                                itemsJson.put(BluxListActivity.converOldJsobObjectToNew(jsonObject2));
+                        JSONObject subListItem = subListJson.getJSONObject(j);
+                        if (subListItem.has("id")) {
+                            if (!subListItem.has("content")) {
+                                itemsJson.put(BluxListActivity.converOldJsobObjectToNew(subListItem));
                             } else {
-                                itemsJson.put(jsonObject2);
+                                itemsJson.put(subListItem);
                             }
-                            if (jsonObject2.getString("id").equals(selectedNotDemoPageId)) {
+                            if (subListItem.getString("id").equals(selectedNotDemoPageId)) {
                                 selectedPageIndex = itemsJson.length() - 1;
                             }
                         }
