@@ -89,8 +89,8 @@ public class VideoDetailViews {
         }
         itemViewForIt.addView(imageItemForIt);
         imageItemForIt.getLayoutParams().width = (int)ScreenController.getPanelHeightInRelation(panelHeight,389);
-        imageItemForIt.getLayoutParams().height = (int)(imageItemForIt.getLayoutParams().width*100/175);
-        imageItemForIt.setX((int)((itemViewForIt.getLayoutParams().width)/2-(imageItemForIt.getLayoutParams().width)/2));
+        imageItemForIt.getLayoutParams().height = imageItemForIt.getLayoutParams().width*100/175;
+        imageItemForIt.setX((itemViewForIt.getLayoutParams().width)/2-(imageItemForIt.getLayoutParams().width)/2);
         imageItemForIt.setY(0);
 
         itemViewForIt.getLayoutParams().height  = imageItemForIt.getLayoutParams().height ;
@@ -279,7 +279,6 @@ public class VideoDetailViews {
 
 
         activity = activityForIt;
-        videoView = videoView;
         itemView = itemViewForIt;
         this.mediaPlayer = mediaPlayer;
         videoJson = videoJsonForIt;
@@ -441,14 +440,13 @@ public class VideoDetailViews {
         second = (int)second;
         String minuteS = (minute<10?"0":"")+minute;
         String secondS = (second<10?"0":"")+second;
-        String str = hour>0?""+hour+":"+minuteS+":"+secondS:""+minuteS+":"+secondS;
-        return str;
+        return hour>0?""+hour+":"+minuteS+":"+secondS:""+minuteS+":"+secondS;
     }
     public void runTimeChecker(){
         if (mediaPlayer!=null){
             float passtimePercent = 1.0f*mediaPlayer.getCurrentPosition()/mediaFileLengthInMilliseconds;
             videoPassBar.getLayoutParams().width = (int)(videoBaseBar.getLayoutParams().width*passtimePercent);
-            videoPassTimeText.setText(setPassTime((int)(mediaPlayer.getCurrentPosition()/1000)));
+            videoPassTimeText.setText(setPassTime(mediaPlayer.getCurrentPosition()/1000));
             videoPassCursor.setX(videoPassBar.getX()+videoPassBar.getLayoutParams().width);
             itemView.updateViewLayout(videoPassBar, videoPassBar.getLayoutParams());
             if (passtimePercent>0.9999){
