@@ -446,7 +446,7 @@ public class VideoDetailViews {
         if (mediaPlayer!=null){
             float passtimePercent = 1.0f*mediaPlayer.getCurrentPosition()/mediaFileLengthInMilliseconds;
             videoPassBar.getLayoutParams().width = (int)(videoBaseBar.getLayoutParams().width*passtimePercent);
-            videoPassTimeText.setText(setPassTime(mediaPlayer.getCurrentPosition()/1000));
+            videoPassTimeText.setText(formatPassTime(mediaPlayer.getCurrentPosition()/1000));
             videoPassCursor.setX(videoPassBar.getX()+videoPassBar.getLayoutParams().width);
             itemView.updateViewLayout(videoPassBar, videoPassBar.getLayoutParams());
             if (passtimePercent>0.9999){
@@ -476,7 +476,7 @@ public class VideoDetailViews {
     public void justTimers(boolean timeToReset){
         imageItem.setVisibility(View.GONE);if (videoView!=null)((TextureView)videoView).setVisibility(View.VISIBLE);imageGradientDown.setVisibility(View.GONE);imageGradientDownTimer.setVisibility(View.VISIBLE);imageGradientUpTimer.setVisibility(View.VISIBLE);imageGradientUp.setVisibility(View.GONE);aparatLogo.setVisibility(View.VISIBLE);videoDurationBackground.setVisibility(View.GONE);videoTitle.setVisibility(View.GONE);videoDuration.setVisibility(View.GONE);shareImage.setVisibility(View.GONE);sharePlace.setVisibility(View.GONE);playImage.setVisibility(View.GONE);playImage.setImageResource(R.drawable.rich_play_icon_large2);progressBarLoading.setVisibility(View.GONE);videoPassTimeText.setVisibility(View.VISIBLE);videoTotalTimeText.setVisibility(View.VISIBLE);videoBaseBar.setVisibility(View.VISIBLE);fullScreenIcon.setVisibility(View.VISIBLE);videoBaseBarPlace.setVisibility(View.VISIBLE);videoBufferBar.setVisibility(View.VISIBLE);videoPassBar.setVisibility(View.VISIBLE);videoPassCursor.setVisibility(View.VISIBLE);
         if (timeToReset){
-            videoPassTimeText.setText(setPassTime(0));
+            videoPassTimeText.setText(formatPassTime(0));
             videoPassCursor.setX(videoBaseBar.getX());
             videoBufferBar.getLayoutParams().width = 0;
             videoPassBar.getLayoutParams().width = 0;
@@ -495,7 +495,7 @@ public class VideoDetailViews {
     public void hideAllViews(){
         imageItem.setVisibility(View.GONE);if (videoView!=null)((TextureView)videoView).setVisibility(View.VISIBLE);imageGradientDown.setVisibility(View.GONE);imageGradientDownTimer.setVisibility(View.GONE);imageGradientUpTimer.setVisibility(View.GONE);imageGradientUp.setVisibility(View.GONE);aparatLogo.setVisibility(View.VISIBLE);videoDurationBackground.setVisibility(View.GONE);videoTitle.setVisibility(View.GONE);videoDuration.setVisibility(View.GONE);shareImage.setVisibility(View.GONE);sharePlace.setVisibility(View.GONE);playImage.setVisibility(View.GONE);playImage.setImageResource(R.drawable.rich_play_icon_large2);progressBarLoading.setVisibility(View.GONE);videoPassTimeText.setVisibility(View.GONE);videoTotalTimeText.setVisibility(View.GONE);videoBaseBar.setVisibility(View.GONE);fullScreenIcon.setVisibility(View.GONE);videoBaseBarPlace.setVisibility(View.GONE);videoBufferBar.setVisibility(View.GONE);videoPassBar.setVisibility(View.GONE);videoPassCursor.setVisibility(View.GONE);
     }
-    public String setPassTime(int time){
+    public String formatPassTime(int time){
         return convertSecondToPrepareTime(time);
     }
     public void playingMode(){
@@ -515,7 +515,7 @@ public class VideoDetailViews {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            OnVideoDetailsReady(result);
+            onVideoDetailsReady(result);
         }
         public String getUrlResponse(String url)
         {
@@ -540,7 +540,7 @@ public class VideoDetailViews {
             return response;
         }
     }
-    public void OnVideoDetailsReady(String result){
+    public void onVideoDetailsReady(String result){
         if (result==null){
             Toast.makeText(activity, "خطا در برقراری ارتیاط", Toast.LENGTH_LONG).show();
             defaultView();
