@@ -57,7 +57,7 @@ public class VideoDetailViews {
     TextView videoTitle, videoDuration,videoPassTimeText, videoTotalTimeText;
     MediaPlayer        mediaPlayer;
     JSONObject         videoJson;
-    long length;
+    long playPosition;
     ProgressBar progressBarLoading;
     Object videoView;
     Surface surface;
@@ -333,10 +333,10 @@ public class VideoDetailViews {
                 }else {
                     if (mediaPlayer.isPlaying()){
                         mediaPlayer.pause();
-                        length = mediaPlayer.getCurrentPosition();
+                        playPosition = mediaPlayer.getCurrentPosition();
                         timersWithPlayButton();
                     }else {
-                        mediaPlayer.seekTo((int)length);
+                        mediaPlayer.seekTo((int)playPosition);
                         mediaPlayer.start();
                         timersWithPauseButton();
                     }
@@ -404,7 +404,7 @@ public class VideoDetailViews {
                 mediaPlayer.seekTo(seekToVal);
                 hideViewsHandler.postDelayed(hideAll,4000);
 
-                length = seekToVal;
+                playPosition = seekToVal;
                 runTimeChecker();
                 return true;
             }
@@ -453,14 +453,14 @@ public class VideoDetailViews {
               defaultView();
             }else {
                 if (mediaPlayer.isPlaying()){
-                    Runnable notification = new Runnable() {
+                    Runnable nextCheck = new Runnable() {
                         public void run() {
                             if (mediaPlayer!=null){
                                 runTimeChecker();
                             }
                         }
                     };
-                    handler.postDelayed(notification,1000);
+                    handler.postDelayed(nextCheck,1000);
                 }
             }
         }
