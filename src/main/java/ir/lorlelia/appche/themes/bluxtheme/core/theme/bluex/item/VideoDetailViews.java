@@ -57,7 +57,7 @@ public class VideoDetailViews {
     TextView videoTitle, videoDuration,videoPassTimeText, videoTotalTimeText;
     MediaPlayer        mediaPlayer;
     JSONObject         videoJson;
-    long length;
+    long playPosition;
     ProgressBar progressBarLoading;
     Object videoView;
     Surface surface;
@@ -89,8 +89,8 @@ public class VideoDetailViews {
         }
         itemViewForIt.addView(imageItemForIt);
         imageItemForIt.getLayoutParams().width = (int)ScreenController.getPanelHeightInRelation(panelHeight,389);
-        imageItemForIt.getLayoutParams().height = (int)(imageItemForIt.getLayoutParams().width*100/175);
-        imageItemForIt.setX((int)((itemViewForIt.getLayoutParams().width)/2-(imageItemForIt.getLayoutParams().width)/2));
+        imageItemForIt.getLayoutParams().height = imageItemForIt.getLayoutParams().width*100/175;
+        imageItemForIt.setX((itemViewForIt.getLayoutParams().width)/2-(imageItemForIt.getLayoutParams().width)/2);
         imageItemForIt.setY(0);
 
         itemViewForIt.getLayoutParams().height  = imageItemForIt.getLayoutParams().height ;
@@ -279,7 +279,6 @@ public class VideoDetailViews {
 
 
         activity = activityForIt;
-        videoView = videoView;
         itemView = itemViewForIt;
         this.mediaPlayer = mediaPlayer;
         videoJson = videoJsonForIt;
@@ -334,10 +333,10 @@ public class VideoDetailViews {
                 }else {
                     if (mediaPlayer.isPlaying()){
                         mediaPlayer.pause();
-                        length = mediaPlayer.getCurrentPosition();
+                        playPosition = mediaPlayer.getCurrentPosition();
                         timersWithPlayButton();
                     }else {
-                        mediaPlayer.seekTo((int)length);
+                        mediaPlayer.seekTo((int)playPosition);
                         mediaPlayer.start();
                         timersWithPauseButton();
                     }
@@ -405,7 +404,7 @@ public class VideoDetailViews {
                 mediaPlayer.seekTo(seekToVal);
                 hideViewsHandler.postDelayed(hideAll,4000);
 
-                length = seekToVal;
+                playPosition = seekToVal;
                 runTimeChecker();
                 return true;
             }
@@ -441,28 +440,27 @@ public class VideoDetailViews {
         second = (int)second;
         String minuteS = (minute<10?"0":"")+minute;
         String secondS = (second<10?"0":"")+second;
-        String str = hour>0?""+hour+":"+minuteS+":"+secondS:""+minuteS+":"+secondS;
-        return str;
+        return hour>0?""+hour+":"+minuteS+":"+secondS:""+minuteS+":"+secondS;
     }
     public void runTimeChecker(){
         if (mediaPlayer!=null){
             float passtimePercent = 1.0f*mediaPlayer.getCurrentPosition()/mediaFileLengthInMilliseconds;
             videoPassBar.getLayoutParams().width = (int)(videoBaseBar.getLayoutParams().width*passtimePercent);
-            videoPassTimeText.setText(setPassTime((int)(mediaPlayer.getCurrentPosition()/1000)));
+            videoPassTimeText.setText(formatPassTime(mediaPlayer.getCurrentPosition()/1000));
             videoPassCursor.setX(videoPassBar.getX()+videoPassBar.getLayoutParams().width);
             itemView.updateViewLayout(videoPassBar, videoPassBar.getLayoutParams());
             if (passtimePercent>0.9999){
               defaultView();
             }else {
                 if (mediaPlayer.isPlaying()){
-                    Runnable notification = new Runnable() {
+                    Runnable nextCheck = new Runnable() {
                         public void run() {
                             if (mediaPlayer!=null){
                                 runTimeChecker();
                             }
                         }
                     };
-                    handler.postDelayed(notification,1000);
+                    handler.postDelayed(nextCheck,1000);
                 }
             }
         }
@@ -478,7 +476,7 @@ public class VideoDetailViews {
     public void justTimers(boolean timeToReset){
         imageItem.setVisibility(View.GONE);if (videoView!=null)((TextureView)videoView).setVisibility(View.VISIBLE);imageGradientDown.setVisibility(View.GONE);imageGradientDownTimer.setVisibility(View.VISIBLE);imageGradientUpTimer.setVisibility(View.VISIBLE);imageGradientUp.setVisibility(View.GONE);aparatLogo.setVisibility(View.VISIBLE);videoDurationBackground.setVisibility(View.GONE);videoTitle.setVisibility(View.GONE);videoDuration.setVisibility(View.GONE);shareImage.setVisibility(View.GONE);sharePlace.setVisibility(View.GONE);playImage.setVisibility(View.GONE);playImage.setImageResource(R.drawable.rich_play_icon_large2);progressBarLoading.setVisibility(View.GONE);videoPassTimeText.setVisibility(View.VISIBLE);videoTotalTimeText.setVisibility(View.VISIBLE);videoBaseBar.setVisibility(View.VISIBLE);fullScreenIcon.setVisibility(View.VISIBLE);videoBaseBarPlace.setVisibility(View.VISIBLE);videoBufferBar.setVisibility(View.VISIBLE);videoPassBar.setVisibility(View.VISIBLE);videoPassCursor.setVisibility(View.VISIBLE);
         if (timeToReset){
-            videoPassTimeText.setText(setPassTime(0));
+            videoPassTimeText.setText(formatPassTime(0));
             videoPassCursor.setX(videoBaseBar.getX());
             videoBufferBar.getLayoutParams().width = 0;
             videoPassBar.getLayoutParams().width = 0;
@@ -497,7 +495,7 @@ public class VideoDetailViews {
     public void hideAllViews(){
         imageItem.setVisibility(View.GONE);if (videoView!=null)((TextureView)videoView).setVisibility(View.VISIBLE);imageGradientDown.setVisibility(View.GONE);imageGradientDownTimer.setVisibility(View.GONE);imageGradientUpTimer.setVisibility(View.GONE);imageGradientUp.setVisibility(View.GONE);aparatLogo.setVisibility(View.VISIBLE);videoDurationBackground.setVisibility(View.GONE);videoTitle.setVisibility(View.GONE);videoDuration.setVisibility(View.GONE);shareImage.setVisibility(View.GONE);sharePlace.setVisibility(View.GONE);playImage.setVisibility(View.GONE);playImage.setImageResource(R.drawable.rich_play_icon_large2);progressBarLoading.setVisibility(View.GONE);videoPassTimeText.setVisibility(View.GONE);videoTotalTimeText.setVisibility(View.GONE);videoBaseBar.setVisibility(View.GONE);fullScreenIcon.setVisibility(View.GONE);videoBaseBarPlace.setVisibility(View.GONE);videoBufferBar.setVisibility(View.GONE);videoPassBar.setVisibility(View.GONE);videoPassCursor.setVisibility(View.GONE);
     }
-    public String setPassTime(int time){
+    public String formatPassTime(int time){
         return convertSecondToPrepareTime(time);
     }
     public void playingMode(){
@@ -517,7 +515,7 @@ public class VideoDetailViews {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            OnVideoDetailsReady(result);
+            onVideoDetailsReady(result);
         }
         public String getUrlResponse(String url)
         {
@@ -542,7 +540,7 @@ public class VideoDetailViews {
             return response;
         }
     }
-    public void OnVideoDetailsReady(String result){
+    public void onVideoDetailsReady(String result){
         if (result==null){
             Toast.makeText(activity, "خطا در برقراری ارتیاط", Toast.LENGTH_LONG).show();
             defaultView();
