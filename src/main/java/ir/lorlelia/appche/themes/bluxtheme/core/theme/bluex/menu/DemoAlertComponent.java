@@ -55,7 +55,7 @@ public class DemoAlertComponent extends Activity {
 
         pageName.setTypeface(LoadFonts.sansRegMain);
 
-        pageName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (38 * ScreenController.heightRatio));
+        pageName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 38 * ScreenController.heightRatio);
 
         componentDialog.addView(pageName);
 
@@ -64,7 +64,7 @@ public class DemoAlertComponent extends Activity {
         pageName.getLayoutParams().width = componentDialog.getLayoutParams().width - (int) (2 * ScreenController.getFullHeightInRelation(39));
 
         pageName.setX((componentDialog.getLayoutParams().width / 2) - (pageName.getLayoutParams().width / 2));
-        pageName.setY((float) ScreenController.getFullHeightInRelation(40));
+        pageName.setY(ScreenController.getFullHeightInRelation(40));
 
 
         RelativeLayout header1line1 = new RelativeLayout(this);
@@ -78,7 +78,7 @@ public class DemoAlertComponent extends Activity {
 
 
         header1line1.setX(0);
-        header1line1.setY(pageName.getY() + pageName.getMeasuredHeight() + (float) ScreenController.getFullHeightInRelation(40));
+        header1line1.setY(pageName.getY() + pageName.getMeasuredHeight() + ScreenController.getFullHeightInRelation(40));
 
 
         final TextViewEx noticText = new TextViewEx(this);
@@ -89,7 +89,7 @@ public class DemoAlertComponent extends Activity {
 
         noticText.setTypeface(LoadFonts.sansRegMain);
 
-        noticText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (34 * ScreenController.heightRatio));
+        noticText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34 * ScreenController.heightRatio);
 
         componentDialog.addView(noticText);
 
@@ -97,7 +97,7 @@ public class DemoAlertComponent extends Activity {
 
         noticText.measure(View.MeasureSpec.makeMeasureSpec(noticText.getLayoutParams().width, View.MeasureSpec.AT_MOST), 0);
         noticText.setX((componentDialog.getLayoutParams().width / 2) - (noticText.getLayoutParams().width / 2));
-        noticText.setY(header1line1.getY() + (float) ScreenController.getFullHeightInRelation(20));
+        noticText.setY(header1line1.getY() + ScreenController.getFullHeightInRelation(20));
 
 
         final ImageView iapCheckbox = new ImageView(this);
@@ -116,8 +116,8 @@ public class DemoAlertComponent extends Activity {
         iapCheckbox.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(37);
         iapCheckbox.getLayoutParams().width = (int) ScreenController.getFullHeightInRelation(37);
 
-        iapCheckbox.setX(componentDialog.getLayoutParams().width - (float) ScreenController.getFullHeightInRelation(88));
-        iapCheckbox.setY(noticText.getY() + noticText.getMeasuredHeight() + (float) ScreenController.getFullHeightInRelation(65));
+        iapCheckbox.setX(componentDialog.getLayoutParams().width - ScreenController.getFullHeightInRelation(88));
+        iapCheckbox.setY(noticText.getY() + noticText.getMeasuredHeight() + ScreenController.getFullHeightInRelation(65));
 
 
         iapCheckbox.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class DemoAlertComponent extends Activity {
         iapTitle.setSingleLine();
         iapTitle.setText("دیگر این نکته را یادآوری نکن");
 
-        iapTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (30 * ScreenController.heightRatio));
+        iapTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * ScreenController.heightRatio);
 
         iapTitle.setTypeface(LoadFonts.sansRegMain);
 
@@ -151,7 +151,7 @@ public class DemoAlertComponent extends Activity {
 
         iapTitle.measure(0, 0);
 
-        iapTitle.setX(iapCheckbox.getX() - iapTitle.getMeasuredWidth() - (float) ScreenController.getFullHeightInRelation(16));
+        iapTitle.setX(iapCheckbox.getX() - iapTitle.getMeasuredWidth() - ScreenController.getFullHeightInRelation(16));
         iapTitle.setY(iapCheckbox.getY() + iapCheckbox.getLayoutParams().height / 2 - iapTitle.getMeasuredHeight() / 2);
 
 
@@ -166,7 +166,7 @@ public class DemoAlertComponent extends Activity {
 
 
         header1line2.setX(0);
-        header1line2.setY(iapTitle.getY() + iapTitle.getMeasuredHeight() + (float) ScreenController.getFullHeightInRelation(50));
+        header1line2.setY(iapTitle.getY() + iapTitle.getMeasuredHeight() + ScreenController.getFullHeightInRelation(50));
 
 
         final TextView done = new TextView(this);
@@ -179,12 +179,12 @@ public class DemoAlertComponent extends Activity {
 
 
         componentDialog.addView(done);
-        done.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (36 * ScreenController.heightRatio));
+        done.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * ScreenController.heightRatio);
 
         done.measure(0, 0);
 
-        done.setX((float) ScreenController.getFullHeightInRelation(51));
-        done.setY(header1line2.getY() + (float) ScreenController.getFullHeightInRelation(40));
+        done.setX(ScreenController.getFullHeightInRelation(51));
+        done.setY(header1line2.getY() + ScreenController.getFullHeightInRelation(40));
 
 
         final TextView cancel = new TextView(this);
@@ -198,7 +198,7 @@ public class DemoAlertComponent extends Activity {
 
 
         componentDialog.addView(cancel);
-        cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (36 * ScreenController.heightRatio));
+        cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * ScreenController.heightRatio);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -206,7 +206,7 @@ public class DemoAlertComponent extends Activity {
             }
         });
 
-        cancel.setX((float) ScreenController.getFullHeightInRelation(167));
+        cancel.setX(ScreenController.getFullHeightInRelation(167));
         cancel.setY(done.getY());
 
 
@@ -235,7 +235,7 @@ public class DemoAlertComponent extends Activity {
         });
 
 
-        componentDialog.getLayoutParams().height = (int) (done.getY() + done.getMeasuredHeight() + (float) ScreenController.getFullHeightInRelation(40));
+        componentDialog.getLayoutParams().height = (int) (done.getY() + done.getMeasuredHeight() + ScreenController.getFullHeightInRelation(40));
 
         componentDialog.setY((ScreenController.screenHeight / 2) - componentDialog.getLayoutParams().height / 2);
 

@@ -56,7 +56,7 @@ public class NotActiveAlertComponent extends Activity {
 
         pageName.setTypeface(LoadFonts.sansRegMain);
 
-        pageName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (38 * ScreenController.heightRatio));
+        pageName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 38 * ScreenController.heightRatio);
 
         componentDialog.addView(pageName);
 
@@ -65,7 +65,7 @@ public class NotActiveAlertComponent extends Activity {
         pageName.getLayoutParams().width = componentDialog.getLayoutParams().width - (int) (2 * ScreenController.getFullHeightInRelation(39));
 
         pageName.setX((componentDialog.getLayoutParams().width / 2) - (pageName.getLayoutParams().width / 2));
-        pageName.setY((float) ScreenController.getFullHeightInRelation(40));
+        pageName.setY(ScreenController.getFullHeightInRelation(40));
 
 
         RelativeLayout header1line1 = new RelativeLayout(this);
@@ -79,7 +79,7 @@ public class NotActiveAlertComponent extends Activity {
 
 
         header1line1.setX(0);
-        header1line1.setY(pageName.getY() + pageName.getMeasuredHeight() + (float) ScreenController.getFullHeightInRelation(40));
+        header1line1.setY(pageName.getY() + pageName.getMeasuredHeight() + ScreenController.getFullHeightInRelation(40));
 
 
         final TextViewEx noticText = new TextViewEx(this);
@@ -90,7 +90,7 @@ public class NotActiveAlertComponent extends Activity {
 
         noticText.setTypeface(LoadFonts.sansRegMain);
 
-        noticText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (34 * ScreenController.heightRatio));
+        noticText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34 * ScreenController.heightRatio);
 
         componentDialog.addView(noticText);
 
@@ -98,7 +98,7 @@ public class NotActiveAlertComponent extends Activity {
 
         noticText.measure(View.MeasureSpec.makeMeasureSpec(noticText.getLayoutParams().width, View.MeasureSpec.AT_MOST), 0);
         noticText.setX((componentDialog.getLayoutParams().width / 2) - (noticText.getLayoutParams().width / 2));
-        noticText.setY(header1line1.getY() + (float) ScreenController.getFullHeightInRelation(20));
+        noticText.setY(header1line1.getY() + ScreenController.getFullHeightInRelation(20));
 
 
         RelativeLayout header1line2 = new RelativeLayout(this);
@@ -112,7 +112,7 @@ public class NotActiveAlertComponent extends Activity {
 
 
         header1line2.setX(0);
-        header1line2.setY(noticText.getY() + noticText.getMeasuredHeight() + (float) ScreenController.getFullHeightInRelation(50));
+        header1line2.setY(noticText.getY() + noticText.getMeasuredHeight() + ScreenController.getFullHeightInRelation(50));
 
 
         final TextView done = new TextView(this);
@@ -125,10 +125,10 @@ public class NotActiveAlertComponent extends Activity {
 
 
         componentDialog.addView(done);
-        done.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (36 * ScreenController.heightRatio));
+        done.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * ScreenController.heightRatio);
 
-        done.setX((float) ScreenController.getFullHeightInRelation(51));
-        done.setY(header1line2.getY() + (float) ScreenController.getFullHeightInRelation(40));
+        done.setX(ScreenController.getFullHeightInRelation(51));
+        done.setY(header1line2.getY() + ScreenController.getFullHeightInRelation(40));
 
 
         final TextView cancel = new TextView(this);
@@ -142,7 +142,7 @@ public class NotActiveAlertComponent extends Activity {
 
 
         componentDialog.addView(cancel);
-        cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (36 * ScreenController.heightRatio));
+        cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * ScreenController.heightRatio);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,7 +150,7 @@ public class NotActiveAlertComponent extends Activity {
             }
         });
 
-        cancel.setX((float) ScreenController.getFullHeightInRelation(167));
+        cancel.setX(ScreenController.getFullHeightInRelation(167));
         cancel.setY(done.getY());
 
 
