@@ -21,7 +21,7 @@ public class DemoAlertComponent extends Activity {
 
     ImageView emptyPic;
     AbsoluteLayout viewRoot;
-    boolean iap;
+    boolean dontRemind;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,59 +100,59 @@ public class DemoAlertComponent extends Activity {
         noticText.setY(header1line1.getY() + ScreenController.getFullHeightInRelation(20));
 
 
-        final ImageView iapCheckbox = new ImageView(this);
+        final ImageView dontRemindCheckbox = new ImageView(this);
 
-        iapCheckbox.setScaleType(ImageView.ScaleType.FIT_XY);
-        if (iap) {
-            iapCheckbox.setImageResource(R.drawable.act_checkbox);
+        dontRemindCheckbox.setScaleType(ImageView.ScaleType.FIT_XY);
+        if (dontRemind) {
+            dontRemindCheckbox.setImageResource(R.drawable.act_checkbox);
         } else {
-            iapCheckbox.setImageResource(R.drawable.deact_checkbox);
+            dontRemindCheckbox.setImageResource(R.drawable.deact_checkbox);
 
         }
 
 
-        componentDialog.addView(iapCheckbox);
+        componentDialog.addView(dontRemindCheckbox);
 
-        iapCheckbox.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(37);
-        iapCheckbox.getLayoutParams().width = (int) ScreenController.getFullHeightInRelation(37);
+        dontRemindCheckbox.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(37);
+        dontRemindCheckbox.getLayoutParams().width = (int) ScreenController.getFullHeightInRelation(37);
 
-        iapCheckbox.setX(componentDialog.getLayoutParams().width - ScreenController.getFullHeightInRelation(88));
-        iapCheckbox.setY(noticText.getY() + noticText.getMeasuredHeight() + ScreenController.getFullHeightInRelation(65));
+        dontRemindCheckbox.setX(componentDialog.getLayoutParams().width - ScreenController.getFullHeightInRelation(88));
+        dontRemindCheckbox.setY(noticText.getY() + noticText.getMeasuredHeight() + ScreenController.getFullHeightInRelation(65));
 
 
-        iapCheckbox.setOnClickListener(new View.OnClickListener() {
+        dontRemindCheckbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                iap=!iap;
-                if (iap) {
-                    iapCheckbox.setImageResource(R.drawable.act_checkbox);
+                dontRemind=!dontRemind;
+                if (dontRemind) {
+                    dontRemindCheckbox.setImageResource(R.drawable.act_checkbox);
                 } else {
-                    iapCheckbox.setImageResource(R.drawable.deact_checkbox);
+                    dontRemindCheckbox.setImageResource(R.drawable.deact_checkbox);
 
                 }
             }
         });
 
 
-        final TextView iapTitle = new TextView(this);
+        final TextView dontRemindTitle = new TextView(this);
 
-        iapTitle.setTextColor(Color.parseColor("#363e45"));
-        iapTitle.setGravity(Gravity.RIGHT);
-        iapTitle.setSingleLine();
-        iapTitle.setText("دیگر این نکته را یادآوری نکن");
+        dontRemindTitle.setTextColor(Color.parseColor("#363e45"));
+        dontRemindTitle.setGravity(Gravity.RIGHT);
+        dontRemindTitle.setSingleLine();
+        dontRemindTitle.setText("دیگر این نکته را یادآوری نکن");
 
-        iapTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * ScreenController.heightRatio);
+        dontRemindTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * ScreenController.heightRatio);
 
-        iapTitle.setTypeface(LoadFonts.sansRegMain);
+        dontRemindTitle.setTypeface(LoadFonts.sansRegMain);
 
 
-        componentDialog.addView(iapTitle);
+        componentDialog.addView(dontRemindTitle);
 
-        iapTitle.measure(0, 0);
+        dontRemindTitle.measure(0, 0);
 
-        iapTitle.setX(iapCheckbox.getX() - iapTitle.getMeasuredWidth() - ScreenController.getFullHeightInRelation(16));
-        iapTitle.setY(iapCheckbox.getY() + iapCheckbox.getLayoutParams().height / 2 - iapTitle.getMeasuredHeight() / 2);
+        dontRemindTitle.setX(dontRemindCheckbox.getX() - dontRemindTitle.getMeasuredWidth() - ScreenController.getFullHeightInRelation(16));
+        dontRemindTitle.setY(dontRemindCheckbox.getY() + dontRemindCheckbox.getLayoutParams().height / 2 - dontRemindTitle.getMeasuredHeight() / 2);
 
 
         RelativeLayout header1line2 = new RelativeLayout(this);
@@ -166,7 +166,7 @@ public class DemoAlertComponent extends Activity {
 
 
         header1line2.setX(0);
-        header1line2.setY(iapTitle.getY() + iapTitle.getMeasuredHeight() + ScreenController.getFullHeightInRelation(50));
+        header1line2.setY(dontRemindTitle.getY() + dontRemindTitle.getMeasuredHeight() + ScreenController.getFullHeightInRelation(50));
 
 
         final TextView done = new TextView(this);
@@ -213,7 +213,7 @@ public class DemoAlertComponent extends Activity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (iap) {
+                if (dontRemind) {
                     DemoAlertData.storeDemoAlert(DemoAlertComponent.this);
                 }
                 Intent output = new Intent();

@@ -21,7 +21,7 @@ public class NotActiveAlertComponent extends Activity {
 
     ImageView emptyPic;
     AbsoluteLayout viewRoot;
-    boolean iap;
+    boolean dontRemind;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public class NotActiveAlertComponent extends Activity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (iap) {
+                if (dontRemind) {
                     DemoAlertData.storeDemoAlert(NotActiveAlertComponent.this);
                 }
                 Intent output = new Intent();
