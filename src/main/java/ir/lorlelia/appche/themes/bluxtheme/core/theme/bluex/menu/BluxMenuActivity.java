@@ -938,7 +938,7 @@ public class BluxMenuActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String resultData = data.getExtras().getString("data");
             if (requestCode == 342) {
                 menuTitle.setText(resultData);
