@@ -730,7 +730,7 @@ public class BuildProgressCheck extends Activity {
 			boolean isOldSplashBgMode = BluxSplashActivity.isSplashBgOldMode(splashColor);
 			boolean isOldSplashImageMode = BluxSplashActivity.isSplashImageOldMode(splashImage);
 
-			int splashBackgroundMode = BluxSplashActivity.splashBgmode(isOldSplashBgMode, splashColor);
+			int splashBackgroundMode = BluxSplashActivity.splashBgMode(isOldSplashBgMode, splashColor);
 
 			String splashBgValue = BluxSplashActivity.splashBgValue(isOldSplashBgMode, splashColor);
 

@@ -391,7 +391,7 @@ public class BluxSplashActivity extends Activity {
     }
 
 
-    public static int splashBgmode(boolean isSplashBgOldMode, String storedSplashColor) {
+    public static int splashBgMode(boolean isSplashBgOldMode, String storedSplashColor) {
         if (isSplashBgOldMode) {
             return COLORSPLASH;
         } else {
@@ -446,14 +446,14 @@ public class BluxSplashActivity extends Activity {
     public static boolean isLogoNeedBg(boolean isSplashImageOldMode, String storedSplashImage) {
         if (!isSplashImageOldMode) {
             try {
-                JSONObject splashBgJson = new JSONObject(storedSplashImage);
-                if (splashBgJson.getString("type").equals("online")) {
+                JSONObject splashImageJson = new JSONObject(storedSplashImage);
+                if (splashImageJson.getString("type").equals("online")) {
                     return false;
                 }
-                if (splashBgJson.getString("type").equals("offline")) {
+                if (splashImageJson.getString("type").equals("offline")) {
                     return true;
                 }
-                if (splashBgJson.getString("type").equals("empty")) {
+                if (splashImageJson.getString("type").equals("empty")) {
                     return false;
                 }
             } catch (JSONException e) {
@@ -468,8 +468,8 @@ public class BluxSplashActivity extends Activity {
         boolean hasLogo = true;
         if (!isSplashImageOldMode) {
             try {
-                JSONObject splashBgJson = new JSONObject(storedSplashImage);
-                if (splashBgJson.getString("type").equals("empty")) {
+                JSONObject splashImageJson = new JSONObject(storedSplashImage);
+                if (splashImageJson.getString("type").equals("empty")) {
                     hasLogo = false;
                 }
             } catch (JSONException e) {
@@ -485,8 +485,8 @@ public class BluxSplashActivity extends Activity {
         boolean hasText = true;
         if (!isSplashTextOldMode) {
             try {
-                JSONObject splashBgJson = new JSONObject(storedSplashText);
-                if (splashBgJson.getString("type").equals("empty")) {
+                JSONObject splashTextJson = new JSONObject(storedSplashText);
+                if (splashTextJson.getString("type").equals("empty")) {
                     hasText = false;
                 }
             } catch (JSONException e) {
@@ -501,8 +501,8 @@ public class BluxSplashActivity extends Activity {
     public static String logoValue(boolean isSplashImageOldMode, String storedSplashImage) {
         if (!isSplashImageOldMode) {
             try {
-                JSONObject splashBgJson = new JSONObject(storedSplashImage);
-                return splashBgJson.getString("value");
+                JSONObject splashImageJson = new JSONObject(storedSplashImage);
+                return splashImageJson.getString("value");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -515,8 +515,8 @@ public class BluxSplashActivity extends Activity {
     public static String textValue(boolean isSplashTextOldMode, String storedSplashText) {
         if (!isSplashTextOldMode) {
             try {
-                JSONObject splashBgJson = new JSONObject(storedSplashText);
-                return splashBgJson.getString("value");
+                JSONObject splashTextJson = new JSONObject(storedSplashText);
+                return splashTextJson.getString("value");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -531,7 +531,7 @@ public class BluxSplashActivity extends Activity {
         boolean isSplashBgOldMode = isSplashBgOldMode(storedSplashColor);
         boolean isSplashTextOldMode = isSplashTextOldMode(storedSplashText);
         boolean isSplashImageOldMode = isSplashImageOldMode(storedSplashImage);
-        int splashBackgroundMode = splashBgmode(isSplashBgOldMode, storedSplashColor);
+        int splashBackgroundMode = splashBgMode(isSplashBgOldMode, storedSplashColor);
         String splashBackgroundValue = splashBgValue(isSplashBgOldMode, storedSplashColor);
         String patternColor = splashPatternColor(isSplashBgOldMode, storedSplashColor);
         boolean isLogoNeedBg = isLogoNeedBg(isSplashImageOldMode, storedSplashImage);
