@@ -148,10 +148,10 @@ public class BluxSplashActivity extends Activity {
         if (Build.VERSION.SDK_INT < 18 && Build.VERSION.SDK_INT >= 11) {
             splashImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        splashImage.setColorFilter(0xFFFFFFFF);
+        splashImage.setColorFilter(whiteColor);
         viewRoot.addView(splashImage);
         pageName = new TextView(this);
-        pageName.setTextColor(0xFFFFFFFF);
+        pageName.setTextColor(whiteColor);
         pageName.setText(storedSplashText);
         pageName.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         pageName.setTypeface(LoadFonts.sansReg);
