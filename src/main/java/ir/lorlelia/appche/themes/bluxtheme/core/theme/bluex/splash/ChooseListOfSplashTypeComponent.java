@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -45,7 +46,7 @@ public class ChooseListOfSplashTypeComponent extends Activity {
         viewRoot.addView(componentDialog);
 
         componentDialog.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(390);
-        componentDialog.getLayoutParams().width = (int) ((double) componentDialog.getLayoutParams().height * 1.7d);
+        componentDialog.getLayoutParams().width = (int) (componentDialog.getLayoutParams().height * 1.7d);
         componentDialog.setX(ScreenController.screenWidth / 2 - componentDialog.getLayoutParams().width / 2);
         componentDialog.setY(ScreenController.screenHeight / 2 - componentDialog.getLayoutParams().height / 2);
 
@@ -60,7 +61,7 @@ public class ChooseListOfSplashTypeComponent extends Activity {
         pageName.setText("پس زمینه");
 
         pageName.setTypeface(LoadFonts.sansRegMain);
-        pageName.setTextSize(0, 38 * ScreenController.heightRatio);
+        pageName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 38 * ScreenController.heightRatio);
 
         componentDialog.addView(pageName);
 
@@ -137,7 +138,7 @@ public class ChooseListOfSplashTypeComponent extends Activity {
 
         typeSelectValue.setText("رنگ");
 
-        typeSelectValue.setTextSize(0, 34 * ScreenController.heightRatio);
+        typeSelectValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34 * ScreenController.heightRatio);
 
 
         componentDialog.addView(typeSelectValue);
@@ -195,7 +196,7 @@ public class ChooseListOfSplashTypeComponent extends Activity {
 
         typeSelectValue2.setText("تصویر");
 
-        typeSelectValue2.setTextSize(0, 34 * ScreenController.heightRatio);
+        typeSelectValue2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34 * ScreenController.heightRatio);
 
 
         componentDialog.addView(typeSelectValue2);
