@@ -22,7 +22,7 @@ public class ChooseListOfSplashTypeComponent extends Activity {
 
     AbsoluteLayout viewRoot;
 
-    ImageView emptyPic;
+    ImageView colorTypePic;
 
     String type , imageData;
 
@@ -88,36 +88,36 @@ public class ChooseListOfSplashTypeComponent extends Activity {
 
 
 
-        emptyPic = new ImageView(this);
+        colorTypePic = new ImageView(this);
 
-        emptyPic.setImageResource(R.drawable.splash_color_type);
+        colorTypePic.setImageResource(R.drawable.splash_color_type);
 
 
-        componentDialog.addView(emptyPic);
+        componentDialog.addView(colorTypePic);
 
-        emptyPic.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(81);
-        emptyPic.getLayoutParams().width = (int) ScreenController.getFullHeightInRelation(80);
+        colorTypePic.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(81);
+        colorTypePic.getLayoutParams().width = (int) ScreenController.getFullHeightInRelation(80);
 
 
-        emptyPic.setX(componentDialog.getLayoutParams().width - ScreenController.getFullHeightInRelation(30) - emptyPic.getLayoutParams().width);
+        colorTypePic.setX(componentDialog.getLayoutParams().width - ScreenController.getFullHeightInRelation(30) - colorTypePic.getLayoutParams().width);
 
 
-        emptyPic.setY(headerLine.getY() + ScreenController.getFullHeightInRelation(33));
+        colorTypePic.setY(headerLine.getY() + ScreenController.getFullHeightInRelation(33));
 
 
 
 
 
 
-        AbsoluteLayout emptyPicTouchPlace = new AbsoluteLayout(this);
-        componentDialog.addView(emptyPicTouchPlace);
+        AbsoluteLayout colorTypeTouchPlace = new AbsoluteLayout(this);
+        componentDialog.addView(colorTypeTouchPlace);
 
-        emptyPicTouchPlace.getLayoutParams().height = emptyPic.getLayoutParams().height;
-        emptyPicTouchPlace.getLayoutParams().width = (int) (componentDialog.getLayoutParams().width - ScreenController.getFullHeightInRelation(30) * 2.0f);
+        colorTypeTouchPlace.getLayoutParams().height = colorTypePic.getLayoutParams().height;
+        colorTypeTouchPlace.getLayoutParams().width = (int) (componentDialog.getLayoutParams().width - ScreenController.getFullHeightInRelation(30) * 2.0f);
 
 
-        emptyPicTouchPlace.setX(ScreenController.getFullHeightInRelation(30));
-        emptyPicTouchPlace.setY(emptyPic.getY());
+        colorTypeTouchPlace.setX(ScreenController.getFullHeightInRelation(30));
+        colorTypeTouchPlace.setY(colorTypePic.getY());
 
 
 
@@ -128,83 +128,83 @@ public class ChooseListOfSplashTypeComponent extends Activity {
 
 
 
-        typeSelectValue = new TextView(this);
+        colorTypeText = new TextView(this);
 
-        typeSelectValue.setTextColor(Color.parseColor("#18222a"));
+        colorTypeText.setTextColor(Color.parseColor("#18222a"));
 
-        typeSelectValue.setGravity(Gravity.RIGHT);
+        colorTypeText.setGravity(Gravity.RIGHT);
 
-        typeSelectValue.setTypeface(LoadFonts.sansRegMain);
+        colorTypeText.setTypeface(LoadFonts.sansRegMain);
 
-        typeSelectValue.setText("رنگ");
+        colorTypeText.setText("رنگ");
 
-        typeSelectValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34 * ScreenController.heightRatio);
+        colorTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34 * ScreenController.heightRatio);
 
 
-        componentDialog.addView(typeSelectValue);
+        componentDialog.addView(colorTypeText);
 
-        typeSelectValue.measure(0, 0);
+        colorTypeText.measure(0, 0);
 
-        typeSelectValue.setX(emptyPic.getX() - ScreenController.getFullHeightInRelation(22) - typeSelectValue.getMeasuredWidth());
-        typeSelectValue.setY(emptyPic.getY()  + emptyPic.getLayoutParams().height / 2 - (typeSelectValue.getMeasuredHeight() /2));
+        colorTypeText.setX(colorTypePic.getX() - ScreenController.getFullHeightInRelation(22) - colorTypeText.getMeasuredWidth());
+        colorTypeText.setY(colorTypePic.getY()  + colorTypePic.getLayoutParams().height / 2 - (colorTypeText.getMeasuredHeight() /2));
 
 
 
 
 
 
-        emptyPic2 = new ImageView(this);
+        imageTypePic = new ImageView(this);
 
-        emptyPic2.setImageResource(R.drawable.splash_pic_type);
+        imageTypePic.setImageResource(R.drawable.splash_pic_type);
 
 
-        componentDialog.addView(emptyPic2);
+        componentDialog.addView(imageTypePic);
 
-        emptyPic2.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(81);
-        emptyPic2.getLayoutParams().width = (int) ScreenController.getFullHeightInRelation(80);
+        imageTypePic.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(81);
+        imageTypePic.getLayoutParams().width = (int) ScreenController.getFullHeightInRelation(80);
 
 
-        emptyPic2.setX(componentDialog.getLayoutParams().width - ScreenController.getFullHeightInRelation(30) - emptyPic2.getLayoutParams().width);
+        imageTypePic.setX(componentDialog.getLayoutParams().width - ScreenController.getFullHeightInRelation(30) - imageTypePic.getLayoutParams().width);
 
 
-        emptyPic2.setY(emptyPic.getY() + emptyPic.getLayoutParams().height + ScreenController.getFullHeightInRelation(33));
+        imageTypePic.setY(colorTypePic.getY() + colorTypePic.getLayoutParams().height + ScreenController.getFullHeightInRelation(33));
 
 
 
 
 
 
-        AbsoluteLayout emptyPic2TouchPlace = new AbsoluteLayout(this);
-        componentDialog.addView(emptyPic2TouchPlace);
+        AbsoluteLayout imageTypeTouchPlace = new AbsoluteLayout(this);
+        componentDialog.addView(imageTypeTouchPlace);
 
-        emptyPic2TouchPlace.getLayoutParams().height = emptyPic2.getLayoutParams().height;
-        emptyPic2TouchPlace.getLayoutParams().width = (int) (componentDialog.getLayoutParams().width - ScreenController.getFullHeightInRelation(30) * 2.0f);
+        imageTypeTouchPlace.getLayoutParams().height = imageTypePic.getLayoutParams().height;
+        imageTypeTouchPlace.getLayoutParams().width = (int) (componentDialog.getLayoutParams().width - ScreenController.getFullHeightInRelation(30) * 2.0f);
 
 
-        emptyPic2TouchPlace.setX(ScreenController.getFullHeightInRelation(30));
-        emptyPic2TouchPlace.setY(emptyPic2.getY());
+        imageTypeTouchPlace.setX(ScreenController.getFullHeightInRelation(30));
+        imageTypeTouchPlace.setY(imageTypePic.getY());
 
 
 
-        typeSelectValue2 = new TextView(this);
+        imageTypeText = new TextView(this);
 
-        typeSelectValue2.setTextColor(Color.parseColor("#18222a"));
+        imageTypeText.setTextColor(Color.parseColor("#18222a"));
 
-        typeSelectValue2.setGravity(Gravity.RIGHT);
+        imageTypeText.setGravity(Gravity.RIGHT);
 
-        typeSelectValue2.setTypeface(LoadFonts.sansRegMain);
+        imageTypeText.setTypeface(LoadFonts.sansRegMain);
 
-        typeSelectValue2.setText("تصویر");
+        imageTypeText.setText("تصویر");
 
-        typeSelectValue2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34 * ScreenController.heightRatio);
+        imageTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34 * ScreenController.heightRatio);
 
 
-        componentDialog.addView(typeSelectValue2);
+        componentDialog.addView(imageTypeText);
 
-        typeSelectValue2.measure(0, 0);
+        imageTypeText.measure(0, 0);
 
-        typeSelectValue2.setX(emptyPic2.getX() - ScreenController.getFullHeightInRelation(22) - typeSelectValue2.getMeasuredWidth());
-        typeSelectValue2.setY(emptyPic2.getY()  + emptyPic2.getLayoutParams().height / 2 - (typeSelectValue2.getMeasuredHeight() /2));
+        imageTypeText.setX(imageTypePic.getX() - ScreenController.getFullHeightInRelation(22) - imageTypeText.getMeasuredWidth());
+        imageTypeText.setY(imageTypePic.getY()  + imageTypePic.getLayoutParams().height / 2 - (imageTypeText.getMeasuredHeight() /2));
 
 
 
@@ -215,7 +215,7 @@ public class ChooseListOfSplashTypeComponent extends Activity {
         });
 
 
-        emptyPicTouchPlace.setOnClickListener(new View.OnClickListener() {
+        colorTypeTouchPlace.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
 
@@ -244,7 +244,7 @@ public class ChooseListOfSplashTypeComponent extends Activity {
             }
         });
 
-        emptyPic2TouchPlace.setOnClickListener(new View.OnClickListener() {
+        imageTypeTouchPlace.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
 
@@ -279,9 +279,9 @@ public class ChooseListOfSplashTypeComponent extends Activity {
     }
 
 
-    private ImageView emptyPic2;
-    private TextView typeSelectValue;
-    private TextView typeSelectValue2;
+    private ImageView imageTypePic;
+    private TextView colorTypeText;
+    private TextView imageTypeText;
 
 
     @Override
