@@ -95,7 +95,7 @@ public class SplashCropComponent extends Activity {
         RelativeLayout header1line1 = new RelativeLayout(this);
         header1line1.setBackgroundColor(Color.parseColor("#ececec"));
         componentDialog.addView(header1line1);
-        header1line1.getLayoutParams().width = (int) componentDialog.getLayoutParams().width;
+        header1line1.getLayoutParams().width = componentDialog.getLayoutParams().width;
         header1line1.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(1);
         header1line1.setX(0);
         header1line1.setY(pageName.getY() + pageName.getMeasuredHeight() + ScreenController.getFullHeightInRelation(40));
@@ -307,7 +307,7 @@ public class SplashCropComponent extends Activity {
         RelativeLayout header1line2 = new RelativeLayout(this);
         header1line2.setBackgroundColor(Color.parseColor("#ececec"));
         componentDialog.addView(header1line2);
-        header1line2.getLayoutParams().width = (int) componentDialog.getLayoutParams().width;
+        header1line2.getLayoutParams().width = componentDialog.getLayoutParams().width;
         header1line2.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(1);
         header1line2.setX(0);
         header1line2.setY(cropImage.getY() + cropImage.getLayoutParams().height + ScreenController.getFullHeightInRelation(50) );
@@ -393,7 +393,7 @@ public class SplashCropComponent extends Activity {
             if (splashBitmap != null) {
                 if (shouldChangeRatio) {
 
-                    int newWidth = (int) (splashBitmap.getHeight() * 720 / 1280);
+                    int newWidth = splashBitmap.getHeight() * 720 / 1280;
                     int newX = ( (params[0] + 1) * splashBitmap.getWidth() / (params[1]) );
                     splashBitmap = Bitmap.createBitmap(splashBitmap, newX, 0, newWidth, splashBitmap.getHeight());
 
