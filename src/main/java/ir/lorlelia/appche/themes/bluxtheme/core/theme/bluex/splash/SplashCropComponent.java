@@ -294,7 +294,7 @@ public class SplashCropComponent extends Activity {
             } else {
 
                 progressBar.setVisibility(View.VISIBLE);
-                new GetVideoThumbAsync().execute(theSrc);
+                new GetPictureAsync().execute(theSrc);
 
             }
 
@@ -521,7 +521,7 @@ public class SplashCropComponent extends Activity {
     }
 
 
-    public void onServerFlatIconReady(Bitmap bitmap)
+    public void onServerPictureReady(Bitmap bitmap)
     {
         if(bitmap == null) {
 
@@ -586,7 +586,7 @@ public class SplashCropComponent extends Activity {
 
     }
 
-    class GetVideoThumbAsync extends AsyncTask<String, Void, Bitmap> {
+    class GetPictureAsync extends AsyncTask<String, Void, Bitmap> {
 
         @Override
         protected Bitmap doInBackground(String... params) {
@@ -609,7 +609,7 @@ public class SplashCropComponent extends Activity {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
 
-            onServerFlatIconReady(bitmap);
+            onServerPictureReady(bitmap);
         }
     }
 
