@@ -95,7 +95,7 @@ public class SplashCropComponent extends Activity {
         RelativeLayout header1line1 = new RelativeLayout(this);
         header1line1.setBackgroundColor(Color.parseColor("#ececec"));
         componentDialog.addView(header1line1);
-        header1line1.getLayoutParams().width = (int) componentDialog.getLayoutParams().width;
+        header1line1.getLayoutParams().width = componentDialog.getLayoutParams().width;
         header1line1.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(1);
         header1line1.setX(0);
         header1line1.setY(pageName.getY() + pageName.getMeasuredHeight() + ScreenController.getFullHeightInRelation(40));
@@ -294,7 +294,7 @@ public class SplashCropComponent extends Activity {
             } else {
 
                 progressBar.setVisibility(View.VISIBLE);
-                new GetVideoThumbAsync().execute(theSrc);
+                new GetPictureAsync().execute(theSrc);
 
             }
 
@@ -307,7 +307,7 @@ public class SplashCropComponent extends Activity {
         RelativeLayout header1line2 = new RelativeLayout(this);
         header1line2.setBackgroundColor(Color.parseColor("#ececec"));
         componentDialog.addView(header1line2);
-        header1line2.getLayoutParams().width = (int) componentDialog.getLayoutParams().width;
+        header1line2.getLayoutParams().width = componentDialog.getLayoutParams().width;
         header1line2.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(1);
         header1line2.setX(0);
         header1line2.setY(cropImage.getY() + cropImage.getLayoutParams().height + ScreenController.getFullHeightInRelation(50) );
@@ -393,7 +393,7 @@ public class SplashCropComponent extends Activity {
             if (splashBitmap != null) {
                 if (shouldChangeRatio) {
 
-                    int newWidth = (int) (splashBitmap.getHeight() * 720 / 1280);
+                    int newWidth = splashBitmap.getHeight() * 720 / 1280;
                     int newX = ( (params[0] + 1) * splashBitmap.getWidth() / (params[1]) );
                     splashBitmap = Bitmap.createBitmap(splashBitmap, newX, 0, newWidth, splashBitmap.getHeight());
 
@@ -521,7 +521,7 @@ public class SplashCropComponent extends Activity {
     }
 
 
-    public void onServerFlatIconReady(Bitmap bitmap)
+    public void onServerPictureReady(Bitmap bitmap)
     {
         if(bitmap == null) {
 
@@ -586,7 +586,7 @@ public class SplashCropComponent extends Activity {
 
     }
 
-    class GetVideoThumbAsync extends AsyncTask<String, Void, Bitmap> {
+    class GetPictureAsync extends AsyncTask<String, Void, Bitmap> {
 
         @Override
         protected Bitmap doInBackground(String... params) {
@@ -609,7 +609,7 @@ public class SplashCropComponent extends Activity {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
 
-            onServerFlatIconReady(bitmap);
+            onServerPictureReady(bitmap);
         }
     }
 
