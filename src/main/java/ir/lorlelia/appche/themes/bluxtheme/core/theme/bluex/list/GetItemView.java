@@ -116,8 +116,6 @@ public class GetItemView {
         descMode = !hasVideo && !hasImage && !hasTitle && hasText;
         complexMode = !hasVideo && !hasImage && hasTitle && hasText;
 
-        AbsoluteLayout itemView = new AbsoluteLayout(activity);
-
         return buildDefaultCard(i, imageJson, videoJson, titleJson, textJson, stepheight, appMode, dataRegister, strPath);
 
 
@@ -144,14 +142,14 @@ public class GetItemView {
         }
         itemView.getLayoutParams().width = (int) ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 670 * 919 / 1280));
         if (isForEdit) {
-            itemView.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, (int) (116));
+            itemView.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 116);
             if (isForEditShow) {
                 itemView.setX(placeHolder.getLayoutParams().width / 2 - itemView.getLayoutParams().width / 2);
 
             } else
-                itemView.setX(placeHolder.getLayoutParams().width - ScreenController.getPanelHeightInRelation(panelHeight, (int) (18)) - itemView.getLayoutParams().width);
+                itemView.setX(placeHolder.getLayoutParams().width - ScreenController.getPanelHeightInRelation(panelHeight, 18) - itemView.getLayoutParams().width);
         } else {
-            itemView.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, (int) (203));
+            itemView.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 203);
             itemView.setX(placeHolder.getLayoutParams().width / 2 - itemView.getLayoutParams().width / 2);
         }
         if (isForEditShow){
@@ -461,14 +459,14 @@ public class GetItemView {
 
             if (isForEditShow) {
                 border.setImageResource(R.drawable.rich_item_show_border2);
-                border.getLayoutParams().width = (int) ScreenController.getPanelHeightInRelation(panelHeight, (int) (442));
-                border.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, (int) (190));
+                border.getLayoutParams().width = (int) ScreenController.getPanelHeightInRelation(panelHeight, 442);
+                border.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 190);
 
             }
         } else {
             border.setImageResource(R.drawable.rich_item_edit_border_mode2);
-            border.getLayoutParams().width = (int) ScreenController.getPanelHeightInRelation(panelHeight, (int) (364));
-            border.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, (int) (120));
+            border.getLayoutParams().width = (int) ScreenController.getPanelHeightInRelation(panelHeight, 364);
+            border.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 120);
 
         }
         border.setX(itemView.getX() + ((itemView.getLayoutParams().width / 2)) - (border.getLayoutParams().width / 2));
