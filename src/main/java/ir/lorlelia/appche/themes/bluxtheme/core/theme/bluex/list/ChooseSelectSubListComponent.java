@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -82,7 +83,7 @@ public class ChooseSelectSubListComponent extends Activity{
 			pageName.setTextColor(Color.parseColor("#3e4447"));
 			pageName.setGravity(Gravity.RIGHT);
 			pageName.setText("ویرایش آیتم ها");
-			pageName.setTextSize(0, (38 * ScreenController.heightRatio));
+			pageName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (38 * ScreenController.heightRatio));
 			pageName.setTypeface(LoadFonts.sansRegMain);
 			componentDialog.addView(pageName);
 			pageName.measure(0,0);

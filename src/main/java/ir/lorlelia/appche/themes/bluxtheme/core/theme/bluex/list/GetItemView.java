@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -171,7 +172,7 @@ public class GetItemView {
         itemtitle.setEllipsize(TextUtils.TruncateAt.END);
 
 
-        itemtitle.setTextSize(0, ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)));
+        itemtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)));
 
         if (titleText != null) {
             itemtitle.setText(titleText.getString("content"));
@@ -212,7 +213,7 @@ public class GetItemView {
         itemDesc.setEllipsize(TextUtils.TruncateAt.END);
 
 
-        itemDesc.setTextSize(0, ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 26 * 919 / 1280)));
+        itemDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 26 * 919 / 1280)));
 
 
         if (descText != null) {
@@ -376,7 +377,7 @@ public class GetItemView {
             textView.setTypeface(LoadFonts.sansReg);
             textView.setSingleLine();
             textView.setEllipsize(TextUtils.TruncateAt.END);
-            textView.setTextSize(0, ScreenController.getPanelHeightInRelation(panelHeight, (int) (30 * scale * 919 / 1280)));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenController.getPanelHeightInRelation(panelHeight, (int) (30 * scale * 919 / 1280)));
             itemView.addView(textView);
 
 
@@ -400,7 +401,7 @@ public class GetItemView {
             textView2.setVisibility(View.INVISIBLE);
             textView2.setSingleLine();
             textView2.setEllipsize(TextUtils.TruncateAt.END);
-            textView2.setTextSize(0, ScreenController.getPanelHeightInRelation(panelHeight, (int) (30 * scale * 919 / 1280)));
+            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenController.getPanelHeightInRelation(panelHeight, (int) (30 * scale * 919 / 1280)));
             itemView.addView(textView2);
 
 
