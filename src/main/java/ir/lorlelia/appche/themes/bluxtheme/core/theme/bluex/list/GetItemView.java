@@ -64,7 +64,7 @@ public class GetItemView {
 
     }
 
-    public AbsoluteLayout getItemView(int i, JSONObject jsoObjectItem, int stepheight, int appMode, DataRegister dataRegister, String strPath) throws JSONException {
+    public AbsoluteLayout getItemView(int i, JSONObject jsonObjectItem, int stepheight, int appMode, DataRegister dataRegister, String strPath) throws JSONException {
 
 
         boolean hasImage = false;
@@ -73,7 +73,7 @@ public class GetItemView {
         boolean hasVideo = false;
         JSONObject imageJson = null, textJson = null, titleJson = null, videoJson = null;
 
-        JSONArray jsonArray = jsoObjectItem.getJSONArray("content");
+        JSONArray jsonArray = jsonObjectItem.getJSONArray("content");
         for (int j = 0; j < jsonArray.length(); j++) {
 
             JSONObject jsonObject = jsonArray.getJSONObject(j);
@@ -387,27 +387,27 @@ public class GetItemView {
 
 
             // Caption shown only while the share snapshot is taken
-            final TextView textView2 = new TextView(activity);
+            final TextView shareCaption = new TextView(activity);
             if (picAloneMode || videoAloneMode) {
-                textView2.setTextColor(Color.parseColor("#f5f5f5"));
+                shareCaption.setTextColor(Color.parseColor("#f5f5f5"));
 
             } else {
-                textView2.setTextColor(Color.parseColor("#9e9e9e"));
+                shareCaption.setTextColor(Color.parseColor("#9e9e9e"));
 
             }
-            textView2.setText("جزئیات بیشتر را در اپلیکیشن \"" + getApplicationName(activity) + "\" دنبال کن");
-            textView2.setGravity(Gravity.CENTER);
-            textView2.setTypeface(LoadFonts.sansReg);
-            textView2.setVisibility(View.INVISIBLE);
-            textView2.setSingleLine();
-            textView2.setEllipsize(TextUtils.TruncateAt.END);
-            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenController.getPanelHeightInRelation(panelHeight, (int) (30 * scale * 919 / 1280)));
-            itemView.addView(textView2);
+            shareCaption.setText("جزئیات بیشتر را در اپلیکیشن \"" + getApplicationName(activity) + "\" دنبال کن");
+            shareCaption.setGravity(Gravity.CENTER);
+            shareCaption.setTypeface(LoadFonts.sansReg);
+            shareCaption.setVisibility(View.INVISIBLE);
+            shareCaption.setSingleLine();
+            shareCaption.setEllipsize(TextUtils.TruncateAt.END);
+            shareCaption.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenController.getPanelHeightInRelation(panelHeight, (int) (30 * scale * 919 / 1280)));
+            itemView.addView(shareCaption);
 
 
-            textView2.measure(0, 0);
-            textView2.setY((itemView.getLayoutParams().height) - (ScreenController.getPanelHeightInRelation(panelHeight, (int) (14 * scale * 919 / 1280))) - textView2.getMeasuredHeight());
-            textView2.setX(itemView.getLayoutParams().width - ScreenController.getPanelHeightInRelation(panelHeight, (int) (43 * scale * 919 / 1280)) - textView2.getMeasuredWidth());
+            shareCaption.measure(0, 0);
+            shareCaption.setY((itemView.getLayoutParams().height) - (ScreenController.getPanelHeightInRelation(panelHeight, (int) (14 * scale * 919 / 1280))) - shareCaption.getMeasuredHeight());
+            shareCaption.setX(itemView.getLayoutParams().width - ScreenController.getPanelHeightInRelation(panelHeight, (int) (43 * scale * 919 / 1280)) - shareCaption.getMeasuredWidth());
 
 
             final ImageView imgShare = new ImageView(activity);
@@ -440,7 +440,7 @@ public class GetItemView {
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    shareShot(itemView, textView, textView2, imgShare, scale);
+                                    shareShot(itemView, textView, shareCaption, imgShare, scale);
                                 }
                             }
 
@@ -476,19 +476,19 @@ public class GetItemView {
     }
 
 
-    public void shareShot(AbsoluteLayout absoluteLayoutView, TextView textView, TextView textView2, ImageView imgShare, float scale) {
+    public void shareShot(AbsoluteLayout absoluteLayoutView, TextView textView, TextView shareCaption, ImageView imgShare, float scale) {
         String paths = Environment.getExternalStorageDirectory() + "/Android/data/"
                 + activity.getPackageName() + "/" + "bluxShareShot" + ".png";
         File imagFile = new File(paths);
         File imgDirectory = new File(imagFile.getParent());
         imgDirectory.mkdirs();
-        textView2.setVisibility(View.VISIBLE);
+        shareCaption.setVisibility(View.VISIBLE);
 
         textView.setVisibility(View.INVISIBLE);
         imgShare.setVisibility(View.INVISIBLE);
 
         boolean stored = storeSnapShotView(absoluteLayoutView, paths);
-        textView2.setVisibility(View.INVISIBLE);
+        shareCaption.setVisibility(View.INVISIBLE);
         textView.setVisibility(View.VISIBLE);
 
         imgShare.setVisibility(View.VISIBLE);
