@@ -164,43 +164,43 @@ public class GetItemView {
 
         final ImageView imageView = new ImageView(activity);
         itemView.addView(imageView);
-        TextView itemtitle = new TextView(activity);
+        TextView itemTitle = new TextView(activity);
 
-        itemtitle.setTextColor(Color.parseColor("#00040b"));
-        itemtitle.setTypeface(LoadFonts.sansReg);
-        itemtitle.setSingleLine();
-        itemtitle.setEllipsize(TextUtils.TruncateAt.END);
+        itemTitle.setTextColor(Color.parseColor("#00040b"));
+        itemTitle.setTypeface(LoadFonts.sansReg);
+        itemTitle.setSingleLine();
+        itemTitle.setEllipsize(TextUtils.TruncateAt.END);
 
 
-        itemtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)));
+        itemTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)));
 
         if (titleText != null) {
-            itemtitle.setText(titleText.getString("content"));
+            itemTitle.setText(titleText.getString("content"));
             String titleAlign = titleText.getString("align");
             if (titleAlign.equals("left")) {
-                itemtitle.setGravity(Gravity.LEFT);
+                itemTitle.setGravity(Gravity.LEFT);
             }
 
 
             if (titleAlign.equals("middle")) {
-                itemtitle.setGravity(Gravity.CENTER);
+                itemTitle.setGravity(Gravity.CENTER);
             }
             if (titleAlign.equals("right")) {
-                itemtitle.setGravity(Gravity.RIGHT);
+                itemTitle.setGravity(Gravity.RIGHT);
             }
-            itemView.addView(itemtitle);
+            itemView.addView(itemTitle);
 
             if (imgMedia == null && videoMedia == null) {
-                itemtitle.getLayoutParams().width = (int) (itemView.getLayoutParams().width - 2.0f * ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)));
-                itemtitle.measure(View.MeasureSpec.makeMeasureSpec(itemtitle.getLayoutParams().width, View.MeasureSpec.AT_MOST), 0);
-                itemtitle.setY(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 15 * 919 / 1280)));
-                itemtitle.setX(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)));
+                itemTitle.getLayoutParams().width = (int) (itemView.getLayoutParams().width - 2.0f * ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)));
+                itemTitle.measure(View.MeasureSpec.makeMeasureSpec(itemTitle.getLayoutParams().width, View.MeasureSpec.AT_MOST), 0);
+                itemTitle.setY(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 15 * 919 / 1280)));
+                itemTitle.setX(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)));
 
             } else {
-                itemtitle.getLayoutParams().width = (int) (itemView.getLayoutParams().width - 2.0f * ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)) - ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 182 * 919 / 1280)));
-                itemtitle.measure(View.MeasureSpec.makeMeasureSpec(itemtitle.getLayoutParams().width, View.MeasureSpec.AT_MOST), 0);
-                itemtitle.setY(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 15 * 919 / 1280)));
-                itemtitle.setX(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)) + ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 182 * 919 / 1280)));
+                itemTitle.getLayoutParams().width = (int) (itemView.getLayoutParams().width - 2.0f * ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)) - ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 182 * 919 / 1280)));
+                itemTitle.measure(View.MeasureSpec.makeMeasureSpec(itemTitle.getLayoutParams().width, View.MeasureSpec.AT_MOST), 0);
+                itemTitle.setY(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 15 * 919 / 1280)));
+                itemTitle.setX(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)) + ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 182 * 919 / 1280)));
             }
 
         }
