@@ -55,7 +55,7 @@ public class BluxListActivity extends Activity {
     public int panelWidth, panelHeight;
     private AbsoluteLayout scrollBase, searchBox,listLayout;
     private ImageView imageTopBorder, imageBottomBorder,imageLeftBorder,imageRightBorder,imageTopLeftBorder,imageTopRightBorder,imageBottomRightBorder,imageBottomLeftBorder;
-    private int stepheight;
+    private int stepHeight;
     private boolean hasAdad;
     long appId;
     int appMode;
@@ -295,7 +295,7 @@ public class BluxListActivity extends Activity {
                 startActivityForResult(intent, 5334);
             }
         });
-        stepheight = (int)ScreenController.getPanelHeightInRelation(panelHeight, 20);
+        stepHeight = (int)ScreenController.getPanelHeightInRelation(panelHeight, 20);
         ImageView pageSelectMarker = new ImageView(BluxListActivity.this);
         pageSelectMarker.setImageResource(R.drawable.marker_page);
         viewRoot.addView(pageSelectMarker);
@@ -463,12 +463,12 @@ public class BluxListActivity extends Activity {
         if(newWord.equals(""))
         {
             hideAllSearchBorders();
-            listLayout.getLayoutParams().height = (jsonArrayTotalItems.length() * cardHeight) + (jsonArrayTotalItems.length() * stepheight);
+            listLayout.getLayoutParams().height = (jsonArrayTotalItems.length() * cardHeight) + (jsonArrayTotalItems.length() * stepHeight);
             for(int i=0; i<jsonArrayTotalItems.length();i++)
             {
                 try {
                     final JSONObject jsonObject = jsonArrayTotalItems.getJSONObject(i);
-                    AbsoluteLayout absoluteLayout = getItemView(this, listLayout, i, stepheight, jsonObject);
+                    AbsoluteLayout absoluteLayout = getItemView(this, listLayout, i, stepHeight, jsonObject);
                     if(appMode != BluxSplashActivity.EDIT) {
                         absoluteLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -712,7 +712,7 @@ public class BluxListActivity extends Activity {
             listLayout.addView(itemLayout);
             itemLayout.getLayoutParams().width = (int)(listLayout.getLayoutParams().width - (2*ScreenController.getPanelHeightInRelation(panelHeight, 4)));
             itemLayout.getLayoutParams().height = cardHeight;
-            itemLayout.setY((i*stepheight)+(i*itemLayout.getLayoutParams().height)+ScreenController.getPanelHeightInRelation(panelHeight, 4));
+            itemLayout.setY((i*stepHeight)+(i*itemLayout.getLayoutParams().height)+ScreenController.getPanelHeightInRelation(panelHeight, 4));
             itemLayout.setX(ScreenController.getPanelHeightInRelation(panelHeight, 4));
             ImageView imageTopLeftBorder= new ImageView(BluxListActivity.this);
             imageTopLeftBorder.setImageResource(R.drawable.list_item_top_left_border);
@@ -792,12 +792,12 @@ public class BluxListActivity extends Activity {
         }
     }
 
-    public AbsoluteLayout getItemView(BluxListActivity bluxListActivity, AbsoluteLayout placeHolder, int index, int stepheight, JSONObject itemDetails)
+    public AbsoluteLayout getItemView(BluxListActivity bluxListActivity, AbsoluteLayout placeHolder, int index, int stepHeight, JSONObject itemDetails)
     {
         AbsoluteLayout getItemView = null;
         GetItemView getItemViewObject = new GetItemView(bluxListActivity, placeHolder, panelWidth, panelHeight, false);
         try {
-            getItemView = getItemViewObject.getItemView(index, itemDetails, stepheight,appMode,dataRegister,path);
+            getItemView = getItemViewObject.getItemView(index, itemDetails, stepHeight,appMode,dataRegister,path);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -302,12 +302,12 @@ public class ChooseRichSubListComponent extends Activity {
     }
 
 
-    public AbsoluteLayout getItemView(Activity activity, AbsoluteLayout placeHolder, int index, int stepheight, JSONObject itemDetails) {
+    public AbsoluteLayout getItemView(Activity activity, AbsoluteLayout placeHolder, int index, int stepHeight, JSONObject itemDetails) {
 
         GetItemView getItemView = new GetItemView(activity, placeHolder, ScreenController.screenWidth, ScreenController.screenHeight, true);
         AbsoluteLayout itemView = null;
         try {
-            itemView = getItemView.getItemView(index, itemDetails, stepheight, -1, null, null);
+            itemView = getItemView.getItemView(index, itemDetails, stepHeight, -1, null, null);
 
 
             ImageView editIcon = new ImageView(ChooseRichSubListComponent.this);

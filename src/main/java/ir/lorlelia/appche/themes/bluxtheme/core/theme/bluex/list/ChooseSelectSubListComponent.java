@@ -168,11 +168,11 @@ public class ChooseSelectSubListComponent extends Activity{
 		}
 	}
 
-	public AbsoluteLayout getItemView( Activity activity , AbsoluteLayout placeHolder, int index , int stepheight, final JSONObject itemDetails ) {
+	public AbsoluteLayout getItemView( Activity activity , AbsoluteLayout placeHolder, int index , int stepHeight, final JSONObject itemDetails ) {
 		AbsoluteLayout itemView = null;
 		GetItemView getItemView = new GetItemView( activity , placeHolder , ScreenController.screenWidth, ScreenController.screenHeight, false, true );
 		try {
-			itemView = getItemView.getItemView( index , itemDetails , stepheight , -1 , null , null);
+			itemView = getItemView.getItemView( index , itemDetails , stepHeight , -1 , null , null);
 			itemView.setOnClickListener(new View.OnClickListener() {
 
 				@Override

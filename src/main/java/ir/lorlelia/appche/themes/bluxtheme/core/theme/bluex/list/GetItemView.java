@@ -64,7 +64,7 @@ public class GetItemView {
 
     }
 
-    public AbsoluteLayout getItemView(int i, JSONObject jsonObjectItem, int stepheight, int appMode, DataRegister dataRegister, String strPath) throws JSONException {
+    public AbsoluteLayout getItemView(int i, JSONObject jsonObjectItem, int stepHeight, int appMode, DataRegister dataRegister, String strPath) throws JSONException {
 
 
         boolean hasImage = false;
@@ -117,13 +117,13 @@ public class GetItemView {
         descMode = !hasVideo && !hasImage && !hasTitle && hasText;
         complexMode = !hasVideo && !hasImage && hasTitle && hasText;
 
-        return buildDefaultCard(i, imageJson, videoJson, titleJson, textJson, stepheight, appMode, dataRegister, strPath);
+        return buildDefaultCard(i, imageJson, videoJson, titleJson, textJson, stepHeight, appMode, dataRegister, strPath);
 
 
     }
 
 
-    public AbsoluteLayout buildDefaultCard(int placeHolderCounter, JSONObject imgMedia, JSONObject videoMedia, JSONObject titleText, JSONObject descText, int stepheight, int appMode, DataRegister dataRegister, String strPath) throws JSONException {
+    public AbsoluteLayout buildDefaultCard(int placeHolderCounter, JSONObject imgMedia, JSONObject videoMedia, JSONObject titleText, JSONObject descText, int stepHeight, int appMode, DataRegister dataRegister, String strPath) throws JSONException {
         scale = 1f;
 
         if (isForEdit)
@@ -156,7 +156,7 @@ public class GetItemView {
         if (isForEditShow){
             itemView.getLayoutParams().height = itemView.getLayoutParams().width*284/670;
         }
-        itemView.setY((placeHolderCounter * stepheight) + ( itemView.getLayoutParams().height * placeHolderCounter) + (ScreenController.getPanelHeightInRelation(panelHeight, (int) (4*scale))));
+        itemView.setY((placeHolderCounter * stepHeight) + ( itemView.getLayoutParams().height * placeHolderCounter) + (ScreenController.getPanelHeightInRelation(panelHeight, (int) (4*scale))));
 
         if (isForEdit) {
             itemView.setY(itemView.getY() + ScreenController.getFullHeightInRelation(22));
