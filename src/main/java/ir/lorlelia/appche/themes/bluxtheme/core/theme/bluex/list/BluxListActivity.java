@@ -108,7 +108,7 @@ public class BluxListActivity extends Activity {
         final String storedMenuData = dataRegister.giveItToMe("menu_list_data");
         String storedSplashImage = dataRegister.giveItToMe("splash_image");
         cardHeight = (int) (((int) ScreenController.getPanelHeightInRelation(panelHeight, 475)/662.0)*284.0);
-        AbsoluteLayout viewRoot = (AbsoluteLayout)findViewById(R.id.view_root);
+        AbsoluteLayout viewRoot = findViewById(R.id.view_root);
         viewRoot.setBackgroundColor(Color.parseColor("#e8e8e8"));
         AbsoluteLayout panelBase = new AbsoluteLayout(BluxListActivity.this);
         viewRoot.addView(panelBase);
@@ -388,7 +388,7 @@ public class BluxListActivity extends Activity {
             }
         }
         updateList("");
-        BluxSplashActivity.updateColors(panelWidth,panelHeight,BluxListActivity.this,storedSplashColor, storedSplashText, storedSplashImage, splashBackgroundColor, splashBackgroundHover, splashBackgroundImage, (int)appMode,dataRegister,path, menuImage, pageTitle, splashImageBorder, null);
+        BluxSplashActivity.updateColors(panelWidth,panelHeight,BluxListActivity.this,storedSplashColor, storedSplashText, storedSplashImage, splashBackgroundColor, splashBackgroundHover, splashBackgroundImage, appMode,dataRegister,path, menuImage, pageTitle, splashImageBorder, null);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
