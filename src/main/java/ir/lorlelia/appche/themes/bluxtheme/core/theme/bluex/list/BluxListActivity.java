@@ -343,9 +343,9 @@ public class BluxListActivity extends Activity {
             }
         });
         digikalaAd = new ImageView(BluxListActivity.this);
-        String adad = "file:///android_asset/digikalaad2.gif";
+        String digikalaAdGif = "file:///android_asset/digikalaad2.gif";
         viewRoot.addView(digikalaAd);
-        Glide.with(this).load(Uri.parse(adad)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(digikalaAd);
+        Glide.with(this).load(Uri.parse(digikalaAdGif)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(digikalaAd);
         digikalaAd.getLayoutParams().height = DisplayUtils.dpToPx(48);
         digikalaAd.getLayoutParams().width = DisplayUtils.dpToPx(320);
         float scale = (panelHeight*1.0f)/ScreenController.screenHeight;
@@ -374,14 +374,14 @@ public class BluxListActivity extends Activity {
             digikalaAd.setVisibility(View.GONE);
             if(hasAdad) {
                 viewRoot.removeView(banner);
-                Banner banner1 = new Banner(this);
-                viewRoot.addView(banner1);
-                banner1.getLayoutParams().height = DisplayUtils.dpToPx(48);
-                banner1.getLayoutParams().width = DisplayUtils.dpToPx(320);
-                banner1.setScaleX(scale);
-                banner1.setScaleY(scale);
-                banner1.setX(panelWidth / 2 - (DisplayUtils.dpToPx(320) * scale) / 2 - resizeWidth / 2);
-                banner1.setY(panelHeight - (DisplayUtils.dpToPx(48) * scale) - resizeHeight / 2);
+                Banner releaseBanner = new Banner(this);
+                viewRoot.addView(releaseBanner);
+                releaseBanner.getLayoutParams().height = DisplayUtils.dpToPx(48);
+                releaseBanner.getLayoutParams().width = DisplayUtils.dpToPx(320);
+                releaseBanner.setScaleX(scale);
+                releaseBanner.setScaleY(scale);
+                releaseBanner.setX(panelWidth / 2 - (DisplayUtils.dpToPx(320) * scale) / 2 - resizeWidth / 2);
+                releaseBanner.setY(panelHeight - (DisplayUtils.dpToPx(48) * scale) - resizeHeight / 2);
             }else
             {
                 Adad.disableBannerAds();
