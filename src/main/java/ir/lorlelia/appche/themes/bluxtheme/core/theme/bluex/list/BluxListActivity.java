@@ -794,14 +794,14 @@ public class BluxListActivity extends Activity {
 
     public AbsoluteLayout getItemView(BluxListActivity bluxListActivity, AbsoluteLayout placeHolder, int index, int stepHeight, JSONObject itemDetails)
     {
-        AbsoluteLayout getItemView = null;
+        AbsoluteLayout itemView = null;
         GetItemView getItemViewObject = new GetItemView(bluxListActivity, placeHolder, panelWidth, panelHeight, false);
         try {
-            getItemView = getItemViewObject.getItemView(index, itemDetails, stepHeight,appMode,dataRegister,path);
+            itemView = getItemViewObject.getItemView(index, itemDetails, stepHeight,appMode,dataRegister,path);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return getItemView;
+        return itemView;
     }
 
     @Override
