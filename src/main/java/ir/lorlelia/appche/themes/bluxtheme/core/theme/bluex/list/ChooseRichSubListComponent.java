@@ -324,7 +324,7 @@ public class ChooseRichSubListComponent extends Activity {
             editIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent i = new Intent();;
+                    Intent i = new Intent();
                     i.setAction("ir.lorlelia.appche.component.choose_rich_item.ChooseRichItemComponent");
                     i.putExtra("data", itemDetails.toString());
                     startActivityForResult(i, 54744);
