@@ -55,7 +55,7 @@ public class BluxListActivity extends Activity {
     public int panelWidth, panelHeight;
     private AbsoluteLayout scrollBase, searchBox,listLayout;
     private ImageView imageTopBorder, imageBottomBorder,imageLeftBorder,imageRightBorder,imageTopLeftBorder,imageTopRightBorder,imageBottomRightBorder,imageBottomLeftBorder;
-    private int stepheight;
+    private int stepHeight;
     private boolean hasAdad;
     long appId;
     int appMode;
@@ -108,7 +108,7 @@ public class BluxListActivity extends Activity {
         final String storedMenuData = dataRegister.giveItToMe("menu_list_data");
         String storedSplashImage = dataRegister.giveItToMe("splash_image");
         cardHeight = (int) (((int) ScreenController.getPanelHeightInRelation(panelHeight, 475)/662.0)*284.0);
-        AbsoluteLayout viewRoot = (AbsoluteLayout)findViewById(R.id.view_root);
+        AbsoluteLayout viewRoot = findViewById(R.id.view_root);
         viewRoot.setBackgroundColor(Color.parseColor("#e8e8e8"));
         AbsoluteLayout panelBase = new AbsoluteLayout(BluxListActivity.this);
         viewRoot.addView(panelBase);
@@ -295,7 +295,7 @@ public class BluxListActivity extends Activity {
                 startActivityForResult(intent, 5334);
             }
         });
-        stepheight = (int)ScreenController.getPanelHeightInRelation(panelHeight, 20);
+        stepHeight = (int)ScreenController.getPanelHeightInRelation(panelHeight, 20);
         ImageView pageSelectMarker = new ImageView(BluxListActivity.this);
         pageSelectMarker.setImageResource(R.drawable.marker_page);
         viewRoot.addView(pageSelectMarker);
@@ -343,9 +343,9 @@ public class BluxListActivity extends Activity {
             }
         });
         digikalaAd = new ImageView(BluxListActivity.this);
-        String adad = "file:///android_asset/digikalaad2.gif";
+        String digikalaAdGif = "file:///android_asset/digikalaad2.gif";
         viewRoot.addView(digikalaAd);
-        Glide.with(this).load(Uri.parse(adad)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(digikalaAd);
+        Glide.with(this).load(Uri.parse(digikalaAdGif)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(digikalaAd);
         digikalaAd.getLayoutParams().height = DisplayUtils.dpToPx(48);
         digikalaAd.getLayoutParams().width = DisplayUtils.dpToPx(320);
         float scale = (panelHeight*1.0f)/ScreenController.screenHeight;
@@ -374,21 +374,21 @@ public class BluxListActivity extends Activity {
             digikalaAd.setVisibility(View.GONE);
             if(hasAdad) {
                 viewRoot.removeView(banner);
-                Banner banner1 = new Banner(this);
-                viewRoot.addView(banner1);
-                banner1.getLayoutParams().height = DisplayUtils.dpToPx(48);
-                banner1.getLayoutParams().width = DisplayUtils.dpToPx(320);
-                banner1.setScaleX(scale);
-                banner1.setScaleY(scale);
-                banner1.setX(panelWidth / 2 - (DisplayUtils.dpToPx(320) * scale) / 2 - resizeWidth / 2);
-                banner1.setY(panelHeight - (DisplayUtils.dpToPx(48) * scale) - resizeHeight / 2);
+                Banner releaseBanner = new Banner(this);
+                viewRoot.addView(releaseBanner);
+                releaseBanner.getLayoutParams().height = DisplayUtils.dpToPx(48);
+                releaseBanner.getLayoutParams().width = DisplayUtils.dpToPx(320);
+                releaseBanner.setScaleX(scale);
+                releaseBanner.setScaleY(scale);
+                releaseBanner.setX(panelWidth / 2 - (DisplayUtils.dpToPx(320) * scale) / 2 - resizeWidth / 2);
+                releaseBanner.setY(panelHeight - (DisplayUtils.dpToPx(48) * scale) - resizeHeight / 2);
             }else
             {
                 Adad.disableBannerAds();
             }
         }
         updateList("");
-        BluxSplashActivity.updateColors(panelWidth,panelHeight,BluxListActivity.this,storedSplashColor, storedSplashText, storedSplashImage, splashBackgroundColor, splashBackgroundHover, splashBackgroundImage, (int)appMode,dataRegister,path, menuImage, pageTitle, splashImageBorder, null);
+        BluxSplashActivity.updateColors(panelWidth,panelHeight,BluxListActivity.this,storedSplashColor, storedSplashText, storedSplashImage, splashBackgroundColor, splashBackgroundHover, splashBackgroundImage, appMode,dataRegister,path, menuImage, pageTitle, splashImageBorder, null);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
@@ -463,12 +463,12 @@ public class BluxListActivity extends Activity {
         if(newWord.equals(""))
         {
             hideAllSearchBorders();
-            listLayout.getLayoutParams().height = (jsonArrayTotalItems.length() * cardHeight) + (jsonArrayTotalItems.length() * stepheight);
+            listLayout.getLayoutParams().height = (jsonArrayTotalItems.length() * cardHeight) + (jsonArrayTotalItems.length() * stepHeight);
             for(int i=0; i<jsonArrayTotalItems.length();i++)
             {
                 try {
                     final JSONObject jsonObject = jsonArrayTotalItems.getJSONObject(i);
-                    AbsoluteLayout absoluteLayout = getItemView(this, listLayout, i, stepheight, jsonObject);
+                    AbsoluteLayout absoluteLayout = getItemView(this, listLayout, i, stepHeight, jsonObject);
                     if(appMode != BluxSplashActivity.EDIT) {
                         absoluteLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -712,7 +712,7 @@ public class BluxListActivity extends Activity {
             listLayout.addView(itemLayout);
             itemLayout.getLayoutParams().width = (int)(listLayout.getLayoutParams().width - (2*ScreenController.getPanelHeightInRelation(panelHeight, 4)));
             itemLayout.getLayoutParams().height = cardHeight;
-            itemLayout.setY((i*stepheight)+(i*itemLayout.getLayoutParams().height)+ScreenController.getPanelHeightInRelation(panelHeight, 4));
+            itemLayout.setY((i*stepHeight)+(i*itemLayout.getLayoutParams().height)+ScreenController.getPanelHeightInRelation(panelHeight, 4));
             itemLayout.setX(ScreenController.getPanelHeightInRelation(panelHeight, 4));
             ImageView imageTopLeftBorder= new ImageView(BluxListActivity.this);
             imageTopLeftBorder.setImageResource(R.drawable.list_item_top_left_border);
@@ -792,16 +792,16 @@ public class BluxListActivity extends Activity {
         }
     }
 
-    public AbsoluteLayout getItemView(BluxListActivity bluxListActivity, AbsoluteLayout placeHolder, int index, int stepheight, JSONObject itemDetails)
+    public AbsoluteLayout getItemView(BluxListActivity bluxListActivity, AbsoluteLayout placeHolder, int index, int stepHeight, JSONObject itemDetails)
     {
-        AbsoluteLayout getItemView = null;
+        AbsoluteLayout itemView = null;
         GetItemView getItemViewObject = new GetItemView(bluxListActivity, placeHolder, panelWidth, panelHeight, false);
         try {
-            getItemView = getItemViewObject.getItemView(index, itemDetails, stepheight,appMode,dataRegister,path);
+            itemView = getItemViewObject.getItemView(index, itemDetails, stepHeight,appMode,dataRegister,path);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return getItemView;
+        return itemView;
     }
 
     @Override

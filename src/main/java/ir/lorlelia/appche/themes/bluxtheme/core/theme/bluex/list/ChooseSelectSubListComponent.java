@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -47,7 +48,7 @@ public class ChooseSelectSubListComponent extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bluex);
 
-		viewRoot = (AbsoluteLayout) findViewById(R.id.view_root);
+		viewRoot = findViewById(R.id.view_root);
 		viewRoot.setBackgroundColor(Color.parseColor("#88000000"));
 		
 		try {
@@ -82,7 +83,7 @@ public class ChooseSelectSubListComponent extends Activity{
 			pageName.setTextColor(Color.parseColor("#3e4447"));
 			pageName.setGravity(Gravity.RIGHT);
 			pageName.setText("ویرایش آیتم ها");
-			pageName.setTextSize(0, (38 * ScreenController.heightRatio));
+			pageName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (38 * ScreenController.heightRatio));
 			pageName.setTypeface(LoadFonts.sansRegMain);
 			componentDialog.addView(pageName);
 			pageName.measure(0,0);
@@ -167,11 +168,11 @@ public class ChooseSelectSubListComponent extends Activity{
 		}
 	}
 
-	public AbsoluteLayout getItemView( Activity activity , AbsoluteLayout placeHolder, int index , int stepheight, final JSONObject itemDetails ) {
+	public AbsoluteLayout getItemView( Activity activity , AbsoluteLayout placeHolder, int index , int stepHeight, final JSONObject itemDetails ) {
 		AbsoluteLayout itemView = null;
 		GetItemView getItemView = new GetItemView( activity , placeHolder , ScreenController.screenWidth, ScreenController.screenHeight, false, true );
 		try {
-			itemView = getItemView.getItemView( index , itemDetails , stepheight , -1 , null , null);
+			itemView = getItemView.getItemView( index , itemDetails , stepHeight , -1 , null , null);
 			itemView.setOnClickListener(new View.OnClickListener() {
 
 				@Override

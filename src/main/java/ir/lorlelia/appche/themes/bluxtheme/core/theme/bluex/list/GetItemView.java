@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -63,7 +64,7 @@ public class GetItemView {
 
     }
 
-    public AbsoluteLayout getItemView(int i, JSONObject jsoObjectItem, int stepheight, int appMode, DataRegister dataRegister, String strPath) throws JSONException {
+    public AbsoluteLayout getItemView(int i, JSONObject jsonObjectItem, int stepHeight, int appMode, DataRegister dataRegister, String strPath) throws JSONException {
 
 
         boolean hasImage = false;
@@ -72,7 +73,7 @@ public class GetItemView {
         boolean hasVideo = false;
         JSONObject imageJson = null, textJson = null, titleJson = null, videoJson = null;
 
-        JSONArray jsonArray = jsoObjectItem.getJSONArray("content");
+        JSONArray jsonArray = jsonObjectItem.getJSONArray("content");
         for (int j = 0; j < jsonArray.length(); j++) {
 
             JSONObject jsonObject = jsonArray.getJSONObject(j);
@@ -116,15 +117,13 @@ public class GetItemView {
         descMode = !hasVideo && !hasImage && !hasTitle && hasText;
         complexMode = !hasVideo && !hasImage && hasTitle && hasText;
 
-        AbsoluteLayout itemView = new AbsoluteLayout(activity);
-
-        return buildDefaultCard(i, imageJson, videoJson, titleJson, textJson, stepheight, appMode, dataRegister, strPath);
+        return buildDefaultCard(i, imageJson, videoJson, titleJson, textJson, stepHeight, appMode, dataRegister, strPath);
 
 
     }
 
 
-    public AbsoluteLayout buildDefaultCard(int placeHolderCounter, JSONObject imgMedia, JSONObject videoMedia, JSONObject titleText, JSONObject descText, int stepheight, int appMode, DataRegister dataRegister, String strPath) throws JSONException {
+    public AbsoluteLayout buildDefaultCard(int placeHolderCounter, JSONObject imgMedia, JSONObject videoMedia, JSONObject titleText, JSONObject descText, int stepHeight, int appMode, DataRegister dataRegister, String strPath) throws JSONException {
         scale = 1f;
 
         if (isForEdit)
@@ -144,20 +143,20 @@ public class GetItemView {
         }
         itemView.getLayoutParams().width = (int) ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 670 * 919 / 1280));
         if (isForEdit) {
-            itemView.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, (int) (116));
+            itemView.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 116);
             if (isForEditShow) {
                 itemView.setX(placeHolder.getLayoutParams().width / 2 - itemView.getLayoutParams().width / 2);
 
             } else
-                itemView.setX(placeHolder.getLayoutParams().width - ScreenController.getPanelHeightInRelation(panelHeight, (int) (18)) - itemView.getLayoutParams().width);
+                itemView.setX(placeHolder.getLayoutParams().width - ScreenController.getPanelHeightInRelation(panelHeight, 18) - itemView.getLayoutParams().width);
         } else {
-            itemView.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, (int) (203));
+            itemView.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 203);
             itemView.setX(placeHolder.getLayoutParams().width / 2 - itemView.getLayoutParams().width / 2);
         }
         if (isForEditShow){
             itemView.getLayoutParams().height = itemView.getLayoutParams().width*284/670;
         }
-        itemView.setY((placeHolderCounter * stepheight) + ( itemView.getLayoutParams().height * placeHolderCounter) + (ScreenController.getPanelHeightInRelation(panelHeight, (int) (4*scale))));
+        itemView.setY((placeHolderCounter * stepHeight) + ( itemView.getLayoutParams().height * placeHolderCounter) + (ScreenController.getPanelHeightInRelation(panelHeight, (int) (4*scale))));
 
         if (isForEdit) {
             itemView.setY(itemView.getY() + ScreenController.getFullHeightInRelation(22));
@@ -165,43 +164,43 @@ public class GetItemView {
 
         final ImageView imageView = new ImageView(activity);
         itemView.addView(imageView);
-        TextView itemtitle = new TextView(activity);
+        TextView itemTitle = new TextView(activity);
 
-        itemtitle.setTextColor(Color.parseColor("#00040b"));
-        itemtitle.setTypeface(LoadFonts.sansReg);
-        itemtitle.setSingleLine();
-        itemtitle.setEllipsize(TextUtils.TruncateAt.END);
+        itemTitle.setTextColor(Color.parseColor("#00040b"));
+        itemTitle.setTypeface(LoadFonts.sansReg);
+        itemTitle.setSingleLine();
+        itemTitle.setEllipsize(TextUtils.TruncateAt.END);
 
 
-        itemtitle.setTextSize(0, ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)));
+        itemTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)));
 
         if (titleText != null) {
-            itemtitle.setText(titleText.getString("content"));
+            itemTitle.setText(titleText.getString("content"));
             String titleAlign = titleText.getString("align");
             if (titleAlign.equals("left")) {
-                itemtitle.setGravity(Gravity.LEFT);
+                itemTitle.setGravity(Gravity.LEFT);
             }
 
 
             if (titleAlign.equals("middle")) {
-                itemtitle.setGravity(Gravity.CENTER);
+                itemTitle.setGravity(Gravity.CENTER);
             }
             if (titleAlign.equals("right")) {
-                itemtitle.setGravity(Gravity.RIGHT);
+                itemTitle.setGravity(Gravity.RIGHT);
             }
-            itemView.addView(itemtitle);
+            itemView.addView(itemTitle);
 
             if (imgMedia == null && videoMedia == null) {
-                itemtitle.getLayoutParams().width = (int) (itemView.getLayoutParams().width - 2.0f * ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)));
-                itemtitle.measure(View.MeasureSpec.makeMeasureSpec(itemtitle.getLayoutParams().width, View.MeasureSpec.AT_MOST), 0);
-                itemtitle.setY(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 15 * 919 / 1280)));
-                itemtitle.setX(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)));
+                itemTitle.getLayoutParams().width = (int) (itemView.getLayoutParams().width - 2.0f * ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)));
+                itemTitle.measure(View.MeasureSpec.makeMeasureSpec(itemTitle.getLayoutParams().width, View.MeasureSpec.AT_MOST), 0);
+                itemTitle.setY(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 15 * 919 / 1280)));
+                itemTitle.setX(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)));
 
             } else {
-                itemtitle.getLayoutParams().width = (int) (itemView.getLayoutParams().width - 2.0f * ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)) - ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 182 * 919 / 1280)));
-                itemtitle.measure(View.MeasureSpec.makeMeasureSpec(itemtitle.getLayoutParams().width, View.MeasureSpec.AT_MOST), 0);
-                itemtitle.setY(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 15 * 919 / 1280)));
-                itemtitle.setX(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)) + ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 182 * 919 / 1280)));
+                itemTitle.getLayoutParams().width = (int) (itemView.getLayoutParams().width - 2.0f * ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)) - ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 182 * 919 / 1280)));
+                itemTitle.measure(View.MeasureSpec.makeMeasureSpec(itemTitle.getLayoutParams().width, View.MeasureSpec.AT_MOST), 0);
+                itemTitle.setY(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 15 * 919 / 1280)));
+                itemTitle.setX(ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 30 * 919 / 1280)) + ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 182 * 919 / 1280)));
             }
 
         }
@@ -214,7 +213,7 @@ public class GetItemView {
         itemDesc.setEllipsize(TextUtils.TruncateAt.END);
 
 
-        itemDesc.setTextSize(0, ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 26 * 919 / 1280)));
+        itemDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenController.getPanelHeightInRelation(panelHeight, (int) (scale * 26 * 919 / 1280)));
 
 
         if (descText != null) {
@@ -378,7 +377,7 @@ public class GetItemView {
             textView.setTypeface(LoadFonts.sansReg);
             textView.setSingleLine();
             textView.setEllipsize(TextUtils.TruncateAt.END);
-            textView.setTextSize(0, ScreenController.getPanelHeightInRelation(panelHeight, (int) (30 * scale * 919 / 1280)));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenController.getPanelHeightInRelation(panelHeight, (int) (30 * scale * 919 / 1280)));
             itemView.addView(textView);
 
 
@@ -388,27 +387,27 @@ public class GetItemView {
 
 
             // Caption shown only while the share snapshot is taken
-            final TextView textView2 = new TextView(activity);
+            final TextView shareCaption = new TextView(activity);
             if (picAloneMode || videoAloneMode) {
-                textView2.setTextColor(Color.parseColor("#f5f5f5"));
+                shareCaption.setTextColor(Color.parseColor("#f5f5f5"));
 
             } else {
-                textView2.setTextColor(Color.parseColor("#9e9e9e"));
+                shareCaption.setTextColor(Color.parseColor("#9e9e9e"));
 
             }
-            textView2.setText("جزئیات بیشتر را در اپلیکیشن \"" + getApplicationName(activity) + "\" دنبال کن");
-            textView2.setGravity(Gravity.CENTER);
-            textView2.setTypeface(LoadFonts.sansReg);
-            textView2.setVisibility(View.INVISIBLE);
-            textView2.setSingleLine();
-            textView2.setEllipsize(TextUtils.TruncateAt.END);
-            textView2.setTextSize(0, ScreenController.getPanelHeightInRelation(panelHeight, (int) (30 * scale * 919 / 1280)));
-            itemView.addView(textView2);
+            shareCaption.setText("جزئیات بیشتر را در اپلیکیشن \"" + getApplicationName(activity) + "\" دنبال کن");
+            shareCaption.setGravity(Gravity.CENTER);
+            shareCaption.setTypeface(LoadFonts.sansReg);
+            shareCaption.setVisibility(View.INVISIBLE);
+            shareCaption.setSingleLine();
+            shareCaption.setEllipsize(TextUtils.TruncateAt.END);
+            shareCaption.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenController.getPanelHeightInRelation(panelHeight, (int) (30 * scale * 919 / 1280)));
+            itemView.addView(shareCaption);
 
 
-            textView2.measure(0, 0);
-            textView2.setY((itemView.getLayoutParams().height) - (ScreenController.getPanelHeightInRelation(panelHeight, (int) (14 * scale * 919 / 1280))) - textView2.getMeasuredHeight());
-            textView2.setX(itemView.getLayoutParams().width - ScreenController.getPanelHeightInRelation(panelHeight, (int) (43 * scale * 919 / 1280)) - textView2.getMeasuredWidth());
+            shareCaption.measure(0, 0);
+            shareCaption.setY((itemView.getLayoutParams().height) - (ScreenController.getPanelHeightInRelation(panelHeight, (int) (14 * scale * 919 / 1280))) - shareCaption.getMeasuredHeight());
+            shareCaption.setX(itemView.getLayoutParams().width - ScreenController.getPanelHeightInRelation(panelHeight, (int) (43 * scale * 919 / 1280)) - shareCaption.getMeasuredWidth());
 
 
             final ImageView imgShare = new ImageView(activity);
@@ -441,7 +440,7 @@ public class GetItemView {
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    shareShot(itemView, textView, textView2, imgShare, scale);
+                                    shareShot(itemView, textView, shareCaption, imgShare, scale);
                                 }
                             }
 
@@ -461,14 +460,14 @@ public class GetItemView {
 
             if (isForEditShow) {
                 border.setImageResource(R.drawable.rich_item_show_border2);
-                border.getLayoutParams().width = (int) ScreenController.getPanelHeightInRelation(panelHeight, (int) (442));
-                border.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, (int) (190));
+                border.getLayoutParams().width = (int) ScreenController.getPanelHeightInRelation(panelHeight, 442);
+                border.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 190);
 
             }
         } else {
             border.setImageResource(R.drawable.rich_item_edit_border_mode2);
-            border.getLayoutParams().width = (int) ScreenController.getPanelHeightInRelation(panelHeight, (int) (364));
-            border.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, (int) (120));
+            border.getLayoutParams().width = (int) ScreenController.getPanelHeightInRelation(panelHeight, 364);
+            border.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 120);
 
         }
         border.setX(itemView.getX() + ((itemView.getLayoutParams().width / 2)) - (border.getLayoutParams().width / 2));
@@ -477,19 +476,19 @@ public class GetItemView {
     }
 
 
-    public void shareShot(AbsoluteLayout absoluteLayoutView, TextView textView, TextView textView2, ImageView imgShare, float scale) {
+    public void shareShot(AbsoluteLayout absoluteLayoutView, TextView textView, TextView shareCaption, ImageView imgShare, float scale) {
         String paths = Environment.getExternalStorageDirectory() + "/Android/data/"
                 + activity.getPackageName() + "/" + "bluxShareShot" + ".png";
         File imagFile = new File(paths);
         File imgDirectory = new File(imagFile.getParent());
         imgDirectory.mkdirs();
-        textView2.setVisibility(View.VISIBLE);
+        shareCaption.setVisibility(View.VISIBLE);
 
         textView.setVisibility(View.INVISIBLE);
         imgShare.setVisibility(View.INVISIBLE);
 
         boolean stored = storeSnapShotView(absoluteLayoutView, paths);
-        textView2.setVisibility(View.INVISIBLE);
+        shareCaption.setVisibility(View.INVISIBLE);
         textView.setVisibility(View.VISIBLE);
 
         imgShare.setVisibility(View.VISIBLE);
