@@ -27,7 +27,7 @@ public class AdadGetId extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bluex);
         LoadFonts.loadFont(this);
-        viewRoot=(AbsoluteLayout) findViewById(R.id.view_root);
+        viewRoot=findViewById(R.id.view_root);
         ScreenController.init(this);
 
         final AbsoluteLayout componentDialog=new AbsoluteLayout(this);

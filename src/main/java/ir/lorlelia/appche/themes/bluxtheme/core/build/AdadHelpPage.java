@@ -32,7 +32,7 @@ public class AdadHelpPage extends Activity {
 
 
         LoadFonts.loadFont(AdadHelpPage.this);
-        viewRoot = (AbsoluteLayout) findViewById(R.id.view_root);
+        viewRoot = findViewById(R.id.view_root);
 
         ScreenController.init(AdadHelpPage.this);
 

@@ -179,7 +179,7 @@ public class BuildProgressCheck extends Activity {
 		setContentView(R.layout.bluex);
 
 		LoadFonts.loadFont(this);
-		viewRoot = (AbsoluteLayout) findViewById(R.id.view_root);
+		viewRoot = findViewById(R.id.view_root);
 
 		ScreenController.init(this);
 
