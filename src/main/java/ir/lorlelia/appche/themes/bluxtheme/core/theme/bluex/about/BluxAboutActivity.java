@@ -89,7 +89,7 @@ public class BluxAboutActivity extends Activity {
 
 
 		storedSplashColor = dataRegister.giveItToMe("splash_color");
-		viewRoot = (AbsoluteLayout) findViewById(R.id.view_root);
+		viewRoot = findViewById(R.id.view_root);
 		viewRoot.setBackgroundColor(Color.parseColor("#e8e8e8"));
 		viewRoot.getLayoutParams().height = panelHeight;
 

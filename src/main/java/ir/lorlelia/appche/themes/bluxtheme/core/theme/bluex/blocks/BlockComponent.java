@@ -39,7 +39,7 @@ public class BlockComponent extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bluex);
-        viewRoot = (AbsoluteLayout) findViewById(R.id.view_root);
+        viewRoot = findViewById(R.id.view_root);
         viewRoot.setBackgroundColor(Color.parseColor("#88000000"));
         viewRoot.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class ErrorComponent extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bluex);
 
-        viewRoot = (AbsoluteLayout) findViewById(R.id.view_root);
+        viewRoot = findViewById(R.id.view_root);
         viewRoot.setBackgroundColor(Color.parseColor("#88000000"));
         // Swallow clicks on the dimmed background
         viewRoot.setOnClickListener(new View.OnClickListener() {

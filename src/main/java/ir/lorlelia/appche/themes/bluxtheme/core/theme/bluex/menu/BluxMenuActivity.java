@@ -192,7 +192,7 @@ public class BluxMenuActivity extends Activity {
         String storedMenuData = dataRegister.giveItToMe("menu_list_data");
         String storedSplashImage = dataRegister.giveItToMe("splash_image");
         updateListByJson(storedMenuData);
-        viewRoot = (AbsoluteLayout) findViewById(R.id.view_root);
+        viewRoot = findViewById(R.id.view_root);
         viewRoot.setBackgroundColor(Color.parseColor("#e8e8e8"));
         AbsoluteLayout panelBase = new AbsoluteLayout(this);
         viewRoot.addView(panelBase);

@@ -30,7 +30,7 @@ public class DemoAlertComponent extends Activity {
 
         setContentView(R.layout.bluex);
 
-        viewRoot = (AbsoluteLayout) findViewById(R.id.view_root);
+        viewRoot = findViewById(R.id.view_root);
 
         viewRoot.setBackgroundColor(Color.parseColor("#88000000"));
 

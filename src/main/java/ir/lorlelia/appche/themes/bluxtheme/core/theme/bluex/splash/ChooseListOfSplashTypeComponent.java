@@ -32,7 +32,7 @@ public class ChooseListOfSplashTypeComponent extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bluex);
 
-        viewRoot = (AbsoluteLayout)findViewById(R.id.view_root);
+        viewRoot = findViewById(R.id.view_root);
 
 
         viewRoot.setBackgroundColor(Color.parseColor("#88000000"));
